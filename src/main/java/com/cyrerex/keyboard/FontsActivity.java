@@ -81,7 +81,7 @@ public class FontsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fonts);
         showHideImage = findViewById(R.id.showHideKeyboard);
         AdClass adClass = AdClass.getDefaultInstance(FontsActivity.this);
-        boolean isFromKeyboard = PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.FROM_KEYBOARD, false);
+        isFromKeyboard = PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.FROM_KEYBOARD, false);
         if (!isFromKeyboard)
             adClass.showInterstitialAd();
         try {

@@ -457,6 +457,10 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                     mSuggestionsAdapter = new CustomSuggestionAdapter(getApplicationContext(), new ArrayList<String>(), customSuggestionListener);
 
                 getRecyclerView().setAdapter(mSuggestionsAdapter);
+                mPaginationAdapter = new PaginationAdapter(new ArrayList<>(), this);
+                getGifRecyclerView().setAdapter(mPaginationAdapter);
+                mSwipeRefreshLayout = getSwipeRefreshLayout();
+                mSwipeRefreshLayout.setOnRefreshListener(this);
 
             } catch (NullPointerException e) {
                 Log.d(ContentValues.TAG, e.toString());

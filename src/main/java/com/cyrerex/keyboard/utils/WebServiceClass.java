@@ -2,7 +2,7 @@ package com.cyrerex.keyboard.utils;
 
 public class WebServiceClass {
 
-    public static String Baseurl = "http://themes.example/keyboard/";
+    public static String Baseurl = System.getProperty("keyboard.baseurl", "http://themes.example/keyboard/");
     public static String photoPreviewBaseURL = Baseurl + "themes/theme_preview/";
     public static String themeBaseURL = Baseurl + "themes/theme_data/";
     public static String fonts_preview = Baseurl + "fonts/fonts_preview/";

@@ -46,8 +46,8 @@ import java.util.Map;
 public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private List<Media> mMediaList;
     /**
-     * When set, the last position is reported as a loading row. addLoading only sets this flag and
-     * inserts no item.
+     * When set, the last position is reported as a loading row. addLoading sets this flag and
+     * appends a placeholder item for that row.
      */
     private boolean isLoaderVisible = false;
     private Context mContext;
@@ -123,6 +123,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addLoading() {
         isLoaderVisible = true;
+        mMediaList.add(new Media());
+        notifyItemInserted(mMediaList.size() - 1);
     }
 
     /**

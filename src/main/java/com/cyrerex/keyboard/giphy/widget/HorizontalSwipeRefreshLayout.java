@@ -1,0 +1,42 @@
+package com.cyrerex.keyboard.giphy.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A SwipeRefreshLayout that leaves a drag to its child list once the drag is more horizontal than
+ * vertical.
+ */
+public class HorizontalSwipeRefreshLayout extends SwipeRefreshLayout {
+    private final int touchSlop;
+    private float startX, startY;
+    private boolean horizontal;
+
+    public HorizontalSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = ev.getX();
+                startY = ev.getY();
+                horizontal = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = Math.abs(ev.getX() - startX);
+                if (horizontal || (dx > touchSlop && dx > Math.abs(ev.getY() - startY))) {
+                    horizontal = true;
+                    return false;
+                }
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+}

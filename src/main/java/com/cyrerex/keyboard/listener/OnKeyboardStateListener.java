@@ -1,0 +1,7 @@
+package com.cyrerex.keyboard.listener;
+
+public interface OnKeyboardStateListener {
+    void keyboardOpen();
+
+    void keyboardClose();
+}

@@ -1,0 +1,231 @@
+package com.cyrerex.keyboard.services;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrerex.keyboard.R;
+import com.cyrerex.keyboard.customkeyboardview.MyKeyboardView;
+import com.cyrerex.keyboard.emojies.EmojiImageView;
+import com.cyrerex.keyboard.emojies.EmojiManager;
+import com.cyrerex.keyboard.emojies.emoji.Emoji;
+import com.cyrerex.keyboard.emojies.listeners.OnEmojiBackspaceClickListener;
+import com.cyrerex.keyboard.emojies.listeners.OnEmojiClickListener;
+import com.cyrerex.keyboard.giphy.widget.HorizontalSwipeRefreshLayout;
+import com.cyrerex.keyboard.model.DictEng;
+import com.cyrerex.keyboard.utils.Constants;
+import com.cyrerex.keyboard.utils.PreferenceUtils;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the input view: the suggestion bar, the keyboard, and the emoji panel that takes the
+ * keyboard's place, with its emoji grid and its GIF, sticker and custom tabs over a GIF list.
+ */
+public class MyAdMobService extends InputMethodService {
+    private View mParentView, mSuggestionLayout, mEmojiPanel, mEmojiPage;
+    private TextView mBtnSettings, mChangeKeyboard, mTxtGif, mTxtSticker, mTxtCustom;
+    private RecyclerView mRecyclerView, mGifRecyclerView;
+    private MyKeyboardView mKeyboardView;
+    private HorizontalSwipeRefreshLayout mSwipeRefreshLayout;
+    private LinearLayout mCategories;
+    private GridView mEmojiGrid;
+    private OnEmojiClickListener mEmojiClickListener;
+
+    @Override
+    public View onCreateInputView() {
+        mParentView = LayoutInflater.from(this).inflate(R.layout.keyboard_input_view, null);
+        mSuggestionLayout = mParentView.findViewById(R.id.suggestion_layout);
+        mRecyclerView = mParentView.findViewById(R.id.suggestion_list);
+        mBtnSettings = mParentView.findViewById(R.id.btn_settings);
+        mChangeKeyboard = mParentView.findViewById(R.id.btn_change_keyboard);
+        mKeyboardView = mParentView.findViewById(R.id.keyboard_view);
+        mEmojiPanel = mParentView.findViewById(R.id.emoji_panel);
+        mEmojiPage = mParentView.findViewById(R.id.emoji_page);
+        mCategories = mParentView.findViewById(R.id.emoji_categories);
+        mEmojiGrid = mParentView.findViewById(R.id.emoji_grid);
+        mTxtGif = mParentView.findViewById(R.id.tab_gif);
+        mTxtSticker = mParentView.findViewById(R.id.tab_sticker);
+        mTxtCustom = mParentView.findViewById(R.id.tab_custom_sticker);
+        mSwipeRefreshLayout = mParentView.findViewById(R.id.gif_refresh);
+        mGifRecyclerView = mParentView.findViewById(R.id.gif_list);
+        mGifRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        // MyInputMethodService sets the tabs' click listeners. Every click also sends
+        // TYPE_VIEW_CLICKED to the tab's delegate, which turns the panel to the GIF list.
+        View.AccessibilityDelegate toGifs = new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) showGifPage(true);
+                super.sendAccessibilityEvent(host, eventType);
+            }
+        };
+        mTxtGif.setAccessibilityDelegate(toGifs);
+        mTxtSticker.setAccessibilityDelegate(toGifs);
+        mTxtCustom.setAccessibilityDelegate(toGifs);
+        mParentView.findViewById(R.id.emoji_tab).setOnClickListener(v -> showGifPage(false));
+        mParentView.findViewById(R.id.emoji_abc).setOnClickListener(v -> hideEmojies());
+
+        updateTheme();
+        updateSuggestionSize();
+        return mParentView;
+    }
+
+    public View getParentView() {
+        return mParentView;
+    }
+
+    public View getSuggestionLayout() {
+        return mSuggestionLayout;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    public View getBtnSettings() {
+        return mBtnSettings;
+    }
+
+    public View getChangeKeyboard() {
+        return mChangeKeyboard;
+    }
+
+    public MyKeyboardView getKeyboardView() {
+        return mKeyboardView;
+    }
+
+    public TextView getTxtGif() {
+        return mTxtGif;
+    }
+
+    public TextView getTxtSticker() {
+        return mTxtSticker;
+    }
+
+    public TextView getTxtCustom() {
+        return mTxtCustom;
+    }
+
+    public RecyclerView getGifRecyclerView() {
+        return mGifRecyclerView;
+    }
+
+    public HorizontalSwipeRefreshLayout getSwipeRefreshLayout() {
+        return mSwipeRefreshLayout;
+    }
+
+    /**
+     * Shows the emoji panel in the keyboard's place, on the first category.
+     */
+    public void showEmojies(OnEmojiClickListener onEmojiClickListener, OnEmojiBackspaceClickListener onEmojiBackspaceClickListener) {
+        mEmojiClickListener = onEmojiClickListener;
+        mParentView.findViewById(R.id.emoji_backspace).setOnClickListener(onEmojiBackspaceClickListener::onEmojiBackspaceClick);
+        mCategories.removeAllViews();
+        for (Emoji[] category : EmojiManager.getCategories()) {
+            EmojiImageView tab = new EmojiImageView(this);
+            tab.setEmoji(category[0]);
+            tab.setOnClickListener(v -> showCategory(category));
+            mCategories.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        if (EmojiManager.getCategories().length > 0) showCategory(EmojiManager.getCategories()[0]);
+        showGifPage(false);
+        // The panel takes the keyboard's height; INVISIBLE keeps the keyboard's place.
+        int height = mKeyboardView.getMeasuredHeight();
+        mEmojiPanel.getLayoutParams().height = height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT;
+        mKeyboardView.setVisibility(View.INVISIBLE);
+        mEmojiPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void hideEmojies() {
+        if (mEmojiPanel != null && mEmojiPanel.getVisibility() == View.VISIBLE) {
+            mEmojiPanel.setVisibility(View.GONE);
+            mKeyboardView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showGifPage(boolean gifs) {
+        mSwipeRefreshLayout.setVisibility(gifs ? View.VISIBLE : View.GONE);
+        mEmojiPage.setVisibility(gifs ? View.GONE : View.VISIBLE);
+    }
+
+    private void showCategory(Emoji[] category) {
+        mEmojiGrid.setAdapter(new ArrayAdapter<Emoji>(this, 0, category) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                EmojiImageView view = convertView != null ? (EmojiImageView) convertView : new EmojiImageView(getContext());
+                view.setEmoji(getItem(position));
+                view.setOnClickListener(v -> mEmojiClickListener.onEmojiClick(view, view.getEmoji()));
+                return view;
+            }
+        });
+    }
+
+    /**
+     * Paints the view in the selected theme. A theme that is neither built in nor online is the
+     * photo theme, whose Uri is stored as the theme.
+     */
+    public void updateTheme() {
+        String theme = PreferenceUtils.getInstance(this).getCurrentTheme(Constants.SELECTED_THEME);
+        Object background = Constants.GetThemeDataNew(this, theme, Constants.THEME_DATA.BACKGROUND, null, Constants.BACKGROUND_TYPE.THEME_BACKGROUND, 0, 0, null);
+        if (!(background instanceof Drawable)) {
+            try {
+                background = new BitmapDrawable(getResources(), MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(theme)));
+            } catch (Exception e) {
+                background = null;
+            }
+        }
+        mParentView.setBackground((Drawable) background);
+        mSuggestionLayout.setBackground((Drawable) Constants.GetThemeDataNew(this, theme, Constants.THEME_DATA.BACKGROUND, null, Constants.BACKGROUND_TYPE.SUGGESTION_BACKGROUND, 0, 0, null));
+        Object color = Constants.GetThemeDataNew(this, theme, Constants.THEME_DATA.ICON_SETTING, null, null, 0, 0, null);
+        if (color instanceof Integer) {
+            mBtnSettings.setTextColor((Integer) color);
+            mChangeKeyboard.setTextColor((Integer) color);
+        }
+        color = Constants.GetThemeDataNew(this, theme, Constants.THEME_DATA.EMOJI, null, null, 0, 0, Constants.EMOJI.EMOJI_LAYOUT_BACKGROUND);
+        if (color instanceof Integer) mEmojiPanel.setBackgroundColor((Integer) color);
+        mKeyboardView.invalidateAllKeys();
+    }
+
+    /**
+     * Sizes the suggestion bar to the keyboard size setting (1 to 5): 40 dp to 56 dp.
+     */
+    public void updateSuggestionSize() {
+        int size = PreferenceUtils.getInstance(this).getIntValue(Constants.KEYBOARD_SIZE_KEY, 1);
+        mSuggestionLayout.getLayoutParams().height = (int) ((36 + 4 * size) * getResources().getDisplayMetrics().density);
+        mSuggestionLayout.requestLayout();
+    }
+
+    /**
+     * Up to three English dictionary words that begin with word, most frequent first.
+     */
+    public ArrayList<String> lookupSuggestion(String word) {
+        ArrayList<String> words = new ArrayList<>();
+        String prefix = word.toLowerCase();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<DictEng> rows = realm.where(DictEng.class).contains("word", prefix, Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).findAll();
+        for (int i = 0; i < rows.size() && words.size() < 3; i++) {
+            if (rows.get(i).getWord().toLowerCase().startsWith(prefix)) words.add(rows.get(i).getWord());
+        }
+        realm.close();
+        return words;
+    }
+}
