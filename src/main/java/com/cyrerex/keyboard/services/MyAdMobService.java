@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -38,10 +37,10 @@ import java.util.ArrayList;
 
 /**
  * Builds the input view: the suggestion bar, the keyboard, and the emoji panel that takes the
- * keyboard's place, with its emoji grid and its GIF, sticker and custom tabs over a GIF list.
+ * keyboard's place, with its emoji grid and, under its GIF, sticker and custom tabs, a GIF strip.
  */
 public class MyAdMobService extends InputMethodService {
-    private View mParentView, mSuggestionLayout, mEmojiPanel, mEmojiPage;
+    private View mParentView, mSuggestionLayout, mEmojiPanel;
     private TextView mBtnSettings, mChangeKeyboard, mTxtGif, mTxtSticker, mTxtCustom;
     private RecyclerView mRecyclerView, mGifRecyclerView;
     private MyKeyboardView mKeyboardView;
@@ -59,7 +58,6 @@ public class MyAdMobService extends InputMethodService {
         mChangeKeyboard = mParentView.findViewById(R.id.btn_change_keyboard);
         mKeyboardView = mParentView.findViewById(R.id.keyboard_view);
         mEmojiPanel = mParentView.findViewById(R.id.emoji_panel);
-        mEmojiPage = mParentView.findViewById(R.id.emoji_page);
         mCategories = mParentView.findViewById(R.id.emoji_categories);
         mEmojiGrid = mParentView.findViewById(R.id.emoji_grid);
         mTxtGif = mParentView.findViewById(R.id.tab_gif);
@@ -69,19 +67,6 @@ public class MyAdMobService extends InputMethodService {
         mGifRecyclerView = mParentView.findViewById(R.id.gif_list);
         mGifRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        // MyInputMethodService sets the tabs' click listeners. Every click also sends
-        // TYPE_VIEW_CLICKED to the tab's delegate, which turns the panel to the GIF list.
-        View.AccessibilityDelegate toGifs = new View.AccessibilityDelegate() {
-            @Override
-            public void sendAccessibilityEvent(View host, int eventType) {
-                if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) showGifPage(true);
-                super.sendAccessibilityEvent(host, eventType);
-            }
-        };
-        mTxtGif.setAccessibilityDelegate(toGifs);
-        mTxtSticker.setAccessibilityDelegate(toGifs);
-        mTxtCustom.setAccessibilityDelegate(toGifs);
-        mParentView.findViewById(R.id.emoji_tab).setOnClickListener(v -> showGifPage(false));
         mParentView.findViewById(R.id.emoji_abc).setOnClickListener(v -> hideEmojies());
 
         updateTheme();
@@ -147,7 +132,6 @@ public class MyAdMobService extends InputMethodService {
             mCategories.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         if (EmojiManager.getCategories().length > 0) showCategory(EmojiManager.getCategories()[0]);
-        showGifPage(false);
         // The panel takes the keyboard's height; INVISIBLE keeps the keyboard's place.
         int height = mKeyboardView.getMeasuredHeight();
         mEmojiPanel.getLayoutParams().height = height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT;
@@ -160,11 +144,6 @@ public class MyAdMobService extends InputMethodService {
             mEmojiPanel.setVisibility(View.GONE);
             mKeyboardView.setVisibility(View.VISIBLE);
         }
-    }
-
-    private void showGifPage(boolean gifs) {
-        mSwipeRefreshLayout.setVisibility(gifs ? View.VISIBLE : View.GONE);
-        mEmojiPage.setVisibility(gifs ? View.GONE : View.VISIBLE);
     }
 
     private void showCategory(Emoji[] category) {
