@@ -114,7 +114,7 @@ public final class TestSupport {
         }
 
         public void layout() {
-            inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            inputView.measure(View.MeasureSpec.makeMeasureSpec(app().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
             shadowOf(Looper.getMainLooper()).idle();
