@@ -2,7 +2,10 @@ package com.cyrerex.keyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.Selection;
 import android.view.inputmethod.BaseInputConnection;
@@ -20,6 +23,7 @@ import com.cyrerex.keyboard.services.MyInputMethodService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -92,20 +96,31 @@ public final class TestSupport {
         public final View inputView;
         private int selStart, selEnd, candStart = -1, candEnd = -1;
 
+        /**
+         * In the framework's order: the keyboards built, the input started on an editor that is
+         * focused in a focused window (else the key events the keyboard sends are dropped), the
+         * input view created and shown in a window that has its token.
+         */
         public Keyboard(int imeOptions, int inputType) {
             service = Robolectric.buildService(MyInputMethodService.class).create().get();
+            service.onInitializeInterface();
             editor = new EditText(app());
             editor.setImeOptions(imeOptions);
             editor.setInputType(inputType);
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            host.get().setContentView(editor);
+            editor.requestFocus();
+            host.windowFocusChanged(true);
             EditorInfo info = new EditorInfo();
-            info.packageName = "com.example.editor";
-            info.fieldId = 1;
             try {
                 Method start = android.inputmethodservice.InputMethodService.class.getDeclaredMethod("doStartInput",
                         android.view.inputmethod.InputConnection.class, EditorInfo.class, boolean.class);
                 start.setAccessible(true);
-                inputView = service.onCreateInputView();
                 start.invoke(service, editor.onCreateInputConnection(info), info, false);
+                inputView = service.onCreateInputView();
+                Method token = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+                token.setAccessible(true);
+                token.invoke(service.getWindow(), new Binder());
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
