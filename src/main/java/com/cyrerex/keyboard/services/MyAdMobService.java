@@ -132,9 +132,9 @@ public class MyAdMobService extends InputMethodService {
             mCategories.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         if (EmojiManager.getCategories().length > 0) showCategory(EmojiManager.getCategories()[0]);
-        // The panel takes the keyboard's height; INVISIBLE keeps the keyboard's place.
-        int height = mKeyboardView.getMeasuredHeight();
-        mEmojiPanel.getLayoutParams().height = height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT;
+        // The panel takes the keyboard's place, and at least the height its tabs, grid and GIF
+        // strip need; INVISIBLE keeps the keyboard's place.
+        mEmojiPanel.getLayoutParams().height = Math.max(mKeyboardView.getMeasuredHeight(), (int) (240 * getResources().getDisplayMetrics().density));
         mKeyboardView.setVisibility(View.INVISIBLE);
         mEmojiPanel.setVisibility(View.VISIBLE);
     }

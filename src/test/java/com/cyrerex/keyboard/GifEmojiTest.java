@@ -1,0 +1,186 @@
+package com.cyrerex.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cyrerex.keyboard.emojies.EmojiImageView;
+import com.cyrerex.keyboard.giphy.activities.GifActivity;
+import com.cyrerex.keyboard.giphy.adapter.PaginationAdapter;
+import com.cyrerex.keyboard.giphy.utils.GiphyUtils;
+import com.cyrerex.keyboard.utils.Constants;
+import com.cyrerex.keyboard.utils.PreferenceUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifEmojiTest {
+    private static final Path DATA = Path.of("stubs/server/data").toAbsolutePath();
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    private static TestSupport.Keyboard keyboard() {
+        TestSupport.waitForAppStart();
+        PreferenceUtils.getInstance(TestSupport.app()).setValue(Constants.LANGUAGE_PREF, "en_US");
+        return new TestSupport.Keyboard(EditorInfo.IME_ACTION_NONE, InputType.TYPE_CLASS_TEXT);
+    }
+
+    // A phone-sized screen: on the default small one the keyboard is too short to leave the grid room.
+    @Test
+    public void emojiPanel() {
+        TestSupport.Keyboard kb = keyboard();
+        View panel = kb.inputView.findViewById(R.id.emoji_panel);
+        kb.type("ok");
+        String typed = kb.text();
+        kb.press(-10000);
+        kb.layout();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.INVISIBLE, kb.service.getKeyboardView().getVisibility());
+        EmojiImageView emoji = (EmojiImageView) ((ViewGroup) kb.inputView.findViewById(R.id.emoji_grid)).getChildAt(0);
+        emoji.performClick();
+        kb.updateSelection();
+        assertEquals(typed + emoji.getEmoji().getUnicode(), kb.text());
+        kb.inputView.findViewById(R.id.emoji_backspace).performClick();
+        assertTrue(TestSupport.waitUntil(() -> kb.text().equals(typed)));
+        kb.updateSelection();
+        kb.inputView.findViewById(R.id.emoji_abc).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, kb.service.getKeyboardView().getVisibility());
+        kb.type("a");
+        assertEquals(typed + "a", kb.text());
+    }
+
+    @Test
+    public void keyboardGifAndStickerTabs() throws Exception {
+        TestSupport.Keyboard kb = keyboard();
+        kb.press(-10000);
+        RecyclerView list = kb.service.getGifRecyclerView();
+        kb.service.getTxtGif().performClick();
+        Set<String> gifs = ids("gif", "");
+        // More pages remain after the first, so a loading row follows the items.
+        assertTrue(TestSupport.waitUntil(() -> { kb.layout(); return lists(list, gifs.size(), gifs.size() + 1) && cache().contains("gif1.gif"); }));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivGif).performClick();
+        Intent chooser = shadowOf(TestSupport.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse("content://com.cyrerex.keyboard/gifs/gif1.gif"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        kb.service.getTxtSticker().performClick();
+        Set<String> stickers = ids("sticker", "");
+        assertTrue(TestSupport.waitUntil(() -> { kb.layout(); return lists(list, stickers.size(), stickers.size() + 1) && cache().contains("stk1.gif"); }));
+    }
+
+    @Test
+    public void gifScreenListsSearchesRefreshesAndStickers() throws Exception {
+        GifActivity a = open(GiphyUtils.GIF);
+        RecyclerView list = a.findViewById(R.id.f_RecyclerView);
+        Set<String> gifs = ids("gif", "");
+        // The screen takes total_count (6) as the page count, so a loading row follows the items.
+        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs)));
+
+        clearCache();
+        ((SearchView) a.findViewById(R.id.f_searchGif)).setQuery("cat", true);
+        Set<String> cats = ids("gif", "cat");
+        assertTrue(TestSupport.waitUntil(() -> lists(list, cats.size(), cats.size() + 1) && cache().equals(cats)));
+
+        clearCache();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.f_swipeRefresh))).onRefresh();
+        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs)));
+
+        clearCache();
+        RecyclerView stickerList = open(GiphyUtils.STICKER).findViewById(R.id.f_RecyclerView);
+        Set<String> stickers = ids("sticker", "");
+        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, stickers.size(), stickers.size() + 1) && cache().equals(stickers)));
+    }
+
+    @Test
+    public void gifScreenPagesOnScroll() throws Exception {
+        // A data set with more GIFs than one page (6): the stickers listed as GIFs too.
+        Path data = Files.createTempDirectory("gifdata");
+        Files.writeString(data.resolve("gifs.txt"), Files.readString(DATA.resolve("gifs.txt")).replace("|sticker|", "|gif|"));
+        Files.createSymbolicLink(data.resolve("giphy"), DATA.resolve("giphy"));
+        System.setProperty("stubserver.data", data.toString());
+        StubServer server = StubServer.start(0);
+        System.clearProperty("stubserver.data");
+        String giphy = System.getProperty("giphy.baseurl");
+        System.setProperty("giphy.baseurl", server.baseUrl() + "giphy/");
+        try {
+            RecyclerView list = open(GiphyUtils.GIF).findViewById(R.id.f_RecyclerView);
+            int all = ids("gif", "").size() + ids("sticker", "").size();
+            // The end is in view: each scroll asks for the next page, until the last (total_count).
+            int[] dx = {50};
+            assertTrue(TestSupport.waitUntil(() -> {
+                list.scrollBy(dx[0] = -dx[0], 0);
+                return lists(list, all, all);
+            }));
+        } finally {
+            System.setProperty("giphy.baseurl", giphy);
+            server.stop();
+        }
+    }
+
+    private static GifActivity open(int type) {
+        Intent intent = new Intent(TestSupport.app(), GifActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(GifActivity.class, intent).setup().get();
+    }
+
+    /** The list holds n media rows and rows rows in all (the rest is the loading row). */
+    private static boolean lists(RecyclerView list, int n, int rows) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int normal = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            if (adapter.getItemViewType(i) == PaginationAdapter.VIEW_TYPE_NORMAL) normal++;
+        return normal == n && adapter.getItemCount() == rows;
+    }
+
+    /** The GIF files the list has downloaded (named by media id). */
+    private static Set<String> cache() {
+        String[] names = new File(TestSupport.app().getCacheDir(), "Gifs").list();
+        return names == null ? Set.of() : new TreeSet<>(Set.of(names));
+    }
+
+    private static void clearCache() {
+        for (File f : new File(TestSupport.app().getCacheDir(), "Gifs").listFiles()) f.delete();
+    }
+
+    /** The first page (up to 6) of the stand-in's items of a type whose title has word. */
+    private static Set<String> ids(String type, String word) throws java.io.IOException {
+        Set<String> ids = new TreeSet<>();
+        for (String line : Files.readAllLines(DATA.resolve("gifs.txt"))) {
+            String[] f = line.split("\\|");
+            if (f.length == 3 && f[1].equals(type) && f[2].toLowerCase().contains(word) && ids.size() < 6)
+                ids.add(f[0] + ".gif");
+        }
+        return ids;
+    }
+}
