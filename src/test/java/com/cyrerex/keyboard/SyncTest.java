@@ -69,7 +69,7 @@ public class SyncTest {
     public void startDownloadsWhatIsMissingThenNothing() throws Exception {
         PreferenceUtils prefs = PreferenceUtils.getInstance(TestSupport.app());
         prefs.setValue(Constants.THEMES_COUNT, 0); // PreferenceUtils outlives a test: make this a first start
-        awaitBundledStore();
+        TestSupport.waitForAppStart();
         File files = TestSupport.app().getFilesDir();
         assertTrue(TestSupport.waitUntil(() -> count(DictEng.class) == 600 && count(DictOther.class) == 150
                 && count(online_theme_preview.class) == 3 && prefs.getIntValue(Constants.THEMES_COUNT, 0) == 3
@@ -102,20 +102,13 @@ public class SyncTest {
     @Test
     @Config(application = BadServerApp.class)
     public void failingCountsLeaveTheStore() throws Exception {
-        awaitBundledStore();
+        TestSupport.waitForAppStart();
         assertTrue(TestSupport.waitUntil(() -> badHits.size() == 3));
         settle();
         assertEquals(3, badHits.size());
         assertEquals(300, count(DictEng.class));
         assertEquals(100, count(DictOther.class));
         assertEquals(0, count(online_theme_preview.class));
-    }
-
-    /** Waits, without running the main looper (which delivers the server's answers), for the extracted store. */
-    private static void awaitBundledStore() throws InterruptedException {
-        File db = new File(TestSupport.app().getFilesDir(), "fast_db.realm");
-        for (int i = 0; i < 400 && !(db.exists() && count(DictEng.class) == 300); i++)
-            Thread.sleep(25);
     }
 
     private static void settle() {

@@ -19,13 +19,18 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cyrerex.keyboard.model.DictEng;
 import com.cyrerex.keyboard.services.MyInputMethodService;
+import com.cyrerex.keyboard.utils.PreferenceUtils;
+
+import io.realm.Realm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +45,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per run; call it from each test class's @BeforeClass. */
+    /**
+     * Call it from each test class's @BeforeClass: starts the stand-in server once per run, and
+     * drops the PreferenceUtils instance, a static that would carry an earlier class's settings.
+     */
     public static synchronized void startServer() {
+        try {
+            Field instance = PreferenceUtils.class.getDeclaredField("mSharedPreferenceUtils");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (System.getProperty("keyboard.baseurl") == null) {
             StubServer server = StubServer.start(0);
             System.setProperty("keyboard.baseurl", server.baseUrl());
@@ -67,10 +82,21 @@ public final class TestSupport {
         return false;
     }
 
-    /** Waits for MyApplication's start thread to install the bundled dictionary. */
+    /**
+     * Waits for MyApplication's start thread to install the bundled dictionary, without running the
+     * main looper, which would hand the server's answers to a store not yet installed.
+     */
     public static void waitForAppStart() {
         File db = new File(app().getFilesDir(), "fast_db.realm");
-        if (!waitUntil(db::exists)) throw new AssertionError("dictionary not installed");
+        for (int i = 0; i < 400; i++) {
+            if (db.exists() && Realm.getDefaultInstance().where(DictEng.class).count() >= 300) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("dictionary not installed");
     }
 
     /** Makes this keyboard the enabled and selected input method, as the system settings do. */
