@@ -54,6 +54,7 @@ public class AppStart {
         for (String lang : new String[]{"en_US", "other"}) {
             PreferenceUtils.getInstance(TestSupport.app()).setValue(Constants.LANGUAGE_PREF, lang);
             TestSupport.Keyboard keyboard = new TestSupport.Keyboard(EditorInfo.IME_ACTION_SEARCH, InputType.TYPE_CLASS_TEXT);
+            keyboard.layout();
             System.out.println("== Keyboard (" + lang + ")");
             printTexts(keyboard.service.getSuggestionLayout(), "");
             int y = -1;
