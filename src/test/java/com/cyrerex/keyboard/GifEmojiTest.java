@@ -104,18 +104,20 @@ public class GifEmojiTest {
         RecyclerView list = a.findViewById(R.id.f_RecyclerView);
         Set<String> gifs = ids("gif", "");
         // The screen takes total_count (6) as the page count, so a loading row follows the items.
-        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs)));
+        // Each step waits for the next-page request the shown loading row makes: a reply landing
+        // after the next search or refresh would go into that new list.
+        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs) && settled(a)));
 
         clearCache();
         ((SearchView) a.findViewById(R.id.f_searchGif)).setQuery("cat", true);
         Set<String> cats = ids("gif", "cat");
-        assertTrue(TestSupport.waitUntil(() -> lists(list, cats.size(), cats.size() + 1) && cache().equals(cats)));
+        assertTrue(TestSupport.waitUntil(() -> lists(list, cats.size(), cats.size() + 1) && cache().equals(cats) && settled(a)));
 
         clearCache();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.f_swipeRefresh))).onRefresh();
-        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs)));
+        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs) && settled(a)));
 
         clearCache();
         RecyclerView stickerList = open(GiphyUtils.STICKER).findViewById(R.id.f_RecyclerView);
@@ -161,6 +163,17 @@ public class GifEmojiTest {
         for (int i = 0; i < adapter.getItemCount(); i++)
             if (adapter.getItemViewType(i) == PaginationAdapter.VIEW_TYPE_NORMAL) normal++;
         return normal == n && adapter.getItemCount() == rows;
+    }
+
+    /** No page request of the screen waits for its reply. */
+    private static boolean settled(GifActivity a) {
+        try {
+            Field loading = GifActivity.class.getDeclaredField("isLoading");
+            loading.setAccessible(true);
+            return !loading.getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The GIF files the list has downloaded (named by media id). */
