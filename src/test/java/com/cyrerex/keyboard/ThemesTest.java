@@ -192,31 +192,41 @@ public class ThemesTest {
         }
     }
 
+    /** Job 7: photos of two shapes, each cropped to 250:180, fill the keyboard at its own height. */
     @Test
     @Config(shadows = DecodingMediaStore.class)
     public void photoBackground() throws Exception {
         TestSupport.Keyboard kb = keyboard("en_US");
+        kb.layout();
+        int height = kb.inputView.getHeight();
         shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picked = new File(TestSupport.app().getCacheDir(), "picked.png");
-        Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF336699);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AddPhotoActivity a = Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        for (int[] size : new int[][]{{1000, 1000, 1000, 720}, {600, 1000, 720, 518}}) {
+            File picked = new File(TestSupport.app().getCacheDir(), "picked.png");
+            Bitmap photo = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF336699);
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AddPhotoActivity a = Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
+            Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+            CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+            shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
-        Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(prefs().getCurrentTheme(Constants.SELECTED_THEME)).getPath());
-        assertEquals(1000, cropped.getWidth());
-        assertEquals(720, cropped.getHeight());
-        assertEquals(a.getString(R.string.photo_updated_successfully), text(a.getWindow().getDecorView(), R.id.idStatus));
-        assertTrue(((BitmapDrawable) kb.inputView.getBackground()).getBitmap().sameAs(cropped));
-        TestImageActivity t = Robolectric.buildActivity(TestImageActivity.class).setup().get();
-        assertTrue(((BitmapDrawable) t.findViewById(R.id.testIV).getBackground()).getBitmap().sameAs(cropped));
+            Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(prefs().getCurrentTheme(Constants.SELECTED_THEME)).getPath());
+            assertEquals(size[2], cropped.getWidth());
+            assertEquals(size[3], cropped.getHeight());
+            assertEquals(a.getString(R.string.photo_updated_successfully), text(a.getWindow().getDecorView(), R.id.idStatus));
+            Drawable bg = kb.inputView.getBackground();
+            assertTrue(((BitmapDrawable) bg).getBitmap().sameAs(cropped));
+            kb.layout();
+            assertEquals(height, kb.inputView.getHeight());
+            kb.inputView.draw(new Canvas(Bitmap.createBitmap(kb.inputView.getWidth(), height, Bitmap.Config.ARGB_8888)));
+            assertEquals(new Rect(0, 0, kb.inputView.getWidth(), height), bg.getBounds());
+            TestImageActivity t = Robolectric.buildActivity(TestImageActivity.class).setup().get();
+            assertTrue(((BitmapDrawable) t.findViewById(R.id.testIV).getBackground()).getBitmap().sameAs(cropped));
+        }
     }
 
     @Test

@@ -167,7 +167,13 @@ public class MyAdMobService extends InputMethodService {
         Object background = Constants.GetThemeDataNew(this, theme, Constants.THEME_DATA.BACKGROUND, null, Constants.BACKGROUND_TYPE.THEME_BACKGROUND, 0, 0, null);
         if (!(background instanceof Drawable)) {
             try {
-                background = new BitmapDrawable(getResources(), MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(theme)));
+                // The photo fills the view at the keyboard's height; its own size sets no minimum.
+                background = new BitmapDrawable(getResources(), MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(theme))) {
+                    @Override
+                    public int getMinimumHeight() {
+                        return 0;
+                    }
+                };
             } catch (Exception e) {
                 background = null;
             }
