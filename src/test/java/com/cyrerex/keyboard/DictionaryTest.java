@@ -44,7 +44,7 @@ public class DictionaryTest {
         assertTrue(realm.where(DictOther.class).equalTo("rowid", 100).findFirst() != null);
     }
 
-    /** Job 13, English: top words, matches while typing, learning from taps. */
+    /** Job 13, English: top words, matches while typing, learning from taps, close spellings. */
     @Test
     public void englishSuggestionsAndLearning() {
         TestSupport.Keyboard kb = keyboard("en_US", InputType.TYPE_CLASS_TEXT);
@@ -54,15 +54,28 @@ public class DictionaryTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(100001, realm.where(DictEng.class).equalTo("rowid", 1).findFirst().getFrequency());
 
-        kb.type("he"); // still shifted from the start of the field
-        assertEquals(List.of("He", "he", "her", "help"), bar(kb));
-        kb.type("lq");
-        assertEquals(List.of("Helq"), bar(kb));
-        tap(kb, "Helq");
-        assertEquals("the Helq ", kb.text());
-        assertEquals(1L, realm.where(DictPersonal.class).equalTo("word", "Helq").findFirst().getFrequency());
+        kb.type("wor"); // still shifted from the start of the field
+        assertEquals(List.of("Wor", "word", "work", "world"), bar(kb));
+        tap(kb, "world");
+        assertEquals("the world ", kb.text());
+        assertEquals(513, realm.where(DictEng.class).equalTo("word", "world").findFirst().getFrequency());
+        kb.type("hello");
+        assertEquals(List.of("hello"), bar(kb));
+        kb.press(' ');
+
+        // No dictionary word holds a misspelling: words one edit away are offered as plain words.
+        kb.type("wrold");
+        assertEquals(List.of("wrold", "world"), bar(kb));
+        tap(kb, "world");
+        assertEquals("the world hello world ", kb.text());
+        assertEquals(1L, realm.where(DictPersonal.class).equalTo("word", "world").findFirst().getFrequency());
+        assertEquals(513, realm.where(DictEng.class).equalTo("word", "world").findFirst().getFrequency());
+        kb.type("helq");
+        assertEquals(List.of("helq", "help"), bar(kb));
+        tap(kb, "helq");
+        assertEquals(1L, realm.where(DictPersonal.class).equalTo("word", "helq").findFirst().getFrequency());
         kb.type("hel");
-        assertEquals(List.of("hel", "Helq", "help", "hello"), bar(kb).subList(0, 4));
+        assertEquals(List.of("hel", "helq", "help", "hello"), bar(kb).subList(0, 4));
     }
 
     /** Job 13: the Pashto list on the Pashto layout; none in a password field; the setting hides the bar. */

@@ -200,17 +200,34 @@ public class MyAdMobService extends InputMethodService {
     }
 
     /**
-     * Up to three English dictionary words that begin with word, most frequent first.
+     * Close spellings of word, offered only when no English dictionary word contains it: up to
+     * three English dictionary words one edit away (one letter changed, added or removed, or two
+     * neighbours swapped), most frequent first.
      */
     public ArrayList<String> lookupSuggestion(String word) {
         ArrayList<String> words = new ArrayList<>();
-        String prefix = word.toLowerCase();
+        String typed = word.toLowerCase();
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<DictEng> rows = realm.where(DictEng.class).contains("word", prefix, Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).findAll();
-        for (int i = 0; i < rows.size() && words.size() < 3; i++) {
-            if (rows.get(i).getWord().toLowerCase().startsWith(prefix)) words.add(rows.get(i).getWord());
+        if (realm.where(DictEng.class).contains("word", typed, Case.INSENSITIVE).count() == 0) {
+            RealmResults<DictEng> rows = realm.where(DictEng.class).sort("frequency", Sort.DESCENDING).findAll();
+            for (int i = 0; i < rows.size() && words.size() < 3; i++) {
+                if (isOneEditAway(typed, rows.get(i).getWord().toLowerCase())) words.add(rows.get(i).getWord());
+            }
         }
         realm.close();
         return words;
+    }
+
+    private static boolean isOneEditAway(String a, String b) {
+        if (Math.abs(a.length() - b.length()) > 1 || a.equals(b)) return false;
+        int start = 0;
+        while (start < Math.min(a.length(), b.length()) && a.charAt(start) == b.charAt(start)) start++;
+        int endA = a.length(), endB = b.length();
+        while (endA > start && endB > start && a.charAt(endA - 1) == b.charAt(endB - 1)) {
+            endA--;
+            endB--;
+        }
+        if (endA - start <= 1 && endB - start <= 1) return true;
+        return endA - start == 2 && endB - start == 2 && a.charAt(start) == b.charAt(start + 1) && a.charAt(start + 1) == b.charAt(start);
     }
 }
