@@ -188,9 +188,9 @@ public class SettingsActivity extends AppCompatActivity {
         mSoundSeekValue = findViewById(R.id.tv_sound_val);
         mVibrationSeekValue = findViewById(R.id.tv_vibration_val);
 
-        // Vibration defaults to on and sound to off. Each seek bar row is visible only while its
-        // switch is on, both here and in the listeners below.
-        if (PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.VIBRATION_KEY, true)) {
+        // Vibration and sound default to off, as the keyboard reads them. Each seek bar row is
+        // visible only while its switch is on, both here and in the listeners below.
+        if (PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.VIBRATION_KEY, false)) {
             mVibrationSwitch.setChecked(true);
             mVibrationSeekbarLayout.setVisibility(View.VISIBLE);
         } else {

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,7 +120,6 @@ public class ScreensTest {
         var p = prefs();
         p.setValue(Constants.SUGGESTIONS_KEY, true);
         p.setValue(Constants.KEY_PREVIEW, true);
-        p.setValue(Constants.VIBRATION_KEY, true);
         p.setValue(Constants.SOUND_KEY, false);
         TestSupport.Keyboard kb = keyboard("en_US");
         SettingsActivity a = open(SettingsActivity.class);
@@ -129,12 +129,14 @@ public class ScreensTest {
         assertEquals(View.GONE, kb.service.getSuggestionLayout().getVisibility());
         tap(a, R.id.switch_keypreview);
         assertFalse(p.getBoolanValue(Constants.KEY_PREVIEW, true));
+        var vibrator = shadowOf(a.getSystemService(Vibrator.class));
         kb.press('a');
         assertFalse(kb.service.getKeyboardView().isPreviewEnabled());
 
-        var vibrator = shadowOf(a.getSystemService(Vibrator.class));
-        tap(a, R.id.switch_vibration);
-        assertFalse(p.getBoolanValue(Constants.VIBRATION_KEY, true));
+        // Vibration is off on a fresh install, on the screen as in the keyboard.
+        assertFalse(((Switch) a.findViewById(R.id.switch_vibration)).isChecked());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_vibration_seekbar).getVisibility());
+        assertFalse(vibrator.isVibrating());
         tap(a, R.id.switch_vibration);
         assertTrue(p.getBoolanValue(Constants.VIBRATION_KEY, false));
         SeekBar level = a.findViewById(R.id.vibration_seekbar);
