@@ -120,9 +120,16 @@ public class GifEmojiTest {
         assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs) && settled(a)));
 
         clearCache();
-        RecyclerView stickerList = open(GiphyUtils.STICKER).findViewById(R.id.f_RecyclerView);
+        GifActivity s = open(GiphyUtils.STICKER);
+        RecyclerView stickerList = s.findViewById(R.id.f_RecyclerView);
         Set<String> stickers = ids("sticker", "");
-        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, stickers.size(), stickers.size() + 1) && cache().equals(stickers)));
+        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, stickers.size(), stickers.size() + 1) && cache().equals(stickers) && settled(s)));
+
+        // The sticker screen searches stickers (two: its second page is the last).
+        clearCache();
+        ((SearchView) s.findViewById(R.id.f_searchGif)).setQuery("cat", true);
+        Set<String> catStickers = ids("sticker", "cat");
+        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, 2, 2) && cache().equals(catStickers) && settled(s)));
     }
 
     @Test
@@ -137,18 +144,28 @@ public class GifEmojiTest {
         String giphy = System.getProperty("giphy.baseurl");
         System.setProperty("giphy.baseurl", server.baseUrl() + "giphy/");
         try {
-            RecyclerView list = open(GiphyUtils.GIF).findViewById(R.id.f_RecyclerView);
+            GifActivity a = open(GiphyUtils.GIF);
+            RecyclerView list = a.findViewById(R.id.f_RecyclerView);
             int all = ids("gif", "").size() + ids("sticker", "").size();
             // The end is in view: each scroll asks for the next page, until the last (total_count).
-            int[] dx = {50};
-            assertTrue(TestSupport.waitUntil(() -> {
-                list.scrollBy(dx[0] = -dx[0], 0);
-                return lists(list, all, all);
-            }));
+            assertTrue(scrollUntil(list, all));
+            // After a search (one page, one GIF) and a refresh, scrolling pages trending.
+            ((SearchView) a.findViewById(R.id.f_searchGif)).setQuery("dog", true);
+            assertTrue(TestSupport.waitUntil(() -> lists(list, 1, 1) && settled(a)));
+            a.onRefresh();
+            assertTrue(scrollUntil(list, all));
         } finally {
             System.setProperty("giphy.baseurl", giphy);
             server.stop();
         }
+    }
+
+    private static boolean scrollUntil(RecyclerView list, int n) {
+        int[] dx = {50};
+        return TestSupport.waitUntil(() -> {
+            list.scrollBy(dx[0] = -dx[0], 0);
+            return lists(list, n, n);
+        });
     }
 
     private static GifActivity open(int type) {

@@ -233,7 +233,7 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
     protected void searchGifs(String query) {
         GPHApiClient client = new GPHApiClient(getString(R.string.giphy_api_key));
 
-        client.search(query, MediaType.gif, 6, SearchingOffset, RatingType.unrated, null, null, new CompletionHandler<ListMediaResponse>() {
+        client.search(query, Type == GiphyUtils.GIF ? MediaType.gif : MediaType.sticker, 6, SearchingOffset, RatingType.unrated, null, null, new CompletionHandler<ListMediaResponse>() {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
                 if (loading.getVisibility()  == (View.VISIBLE)){
@@ -259,11 +259,12 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
 
 
     /**
-     * Refresh always reloads trending from offset 0. The search offset and last query are left
-     * unchanged.
+     * Refresh always reloads trending from offset 0, and scrolling then pages trending. The search
+     * offset and last query are left unchanged.
      */
     @Override
     public void onRefresh() {
+        CurrentStatus = GiphyUtils.TRENDING;
         TrendingOffset = 0;
         totalPage = 0;
         currentPage = PAGE_START;
