@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,7 +78,9 @@ public class GifEmojiTest {
         assertEquals(typed + "a", kb.text());
     }
 
+    /** Real text metrics (native graphics) measure the emoji rows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keyboardGifAndStickerTabs() throws Exception {
         TestSupport.Keyboard kb = keyboard();
         kb.press(-10000);
@@ -86,6 +89,12 @@ public class GifEmojiTest {
         Set<String> gifs = ids("gif", "");
         // More pages remain after the first, so a loading row follows the items.
         assertTrue(TestSupport.waitUntil(() -> { kb.layout(); return lists(list, gifs.size(), gifs.size() + 1) && cache().contains("gif1.gif"); }));
+        // At the smallest keyboard size (the default), each GIF shows whole in the strip and the
+        // emoji grid above it keeps two rows.
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertTrue(list.getChildAt(i).getTop() >= 0 && list.getChildAt(i).getBottom() <= list.getHeight());
+        ViewGroup grid = kb.inputView.findViewById(R.id.emoji_grid);
+        assertTrue(grid.getHeight() >= 2 * grid.getChildAt(0).getHeight());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivGif).performClick();
         Intent chooser = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
