@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cyrerex.keyboard.adapter.FontsAdapter;
 import com.cyrerex.keyboard.listener.OnItemRecyclerViewClick;
 import com.cyrerex.keyboard.model.Fonts;
@@ -141,14 +140,16 @@ public class FontsActivity extends AppCompatActivity {
                 url,
                 response -> {
                     int record_Unread = Integer.parseInt(response);
-                    // FONTS_COUNT rises by one per saved preview, so it equals the server count
-                    // only after every preview is saved. A partial download triggers a full
-                    // download on the next visit.
+                    // FONTS_COUNT starts from 0 with each download and rises by one per saved
+                    // preview, so it equals the server count only after every preview is saved. A
+                    // partial download triggers a full download on the next visit.
                     if (record_Unread != PreferenceUtils.getInstance(getApplicationContext()).getIntValue(Constants.FONTS_COUNT, 0)) {
                         downloadFonts();
-                    }
+                    } else
+                        loadFont.setVisibility(View.GONE);
                 },
                 error -> {
+                    loadFont.setVisibility(View.GONE);
                     Toast.makeText(FontsActivity.this, getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 });
 
@@ -179,6 +180,7 @@ public class FontsActivity extends AppCompatActivity {
                             array.put(0, defaultObject);
 
                             final JSONArray finalArray = new JSONArray(response);
+                            PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.FONTS_COUNT, 0);
                             realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
@@ -216,9 +218,9 @@ public class FontsActivity extends AppCompatActivity {
 
 
     public void onDownloadImage(final Fonts font) {
-        // Uses its own request queue rather than the shared VolleySingleton queue. Width and
-        // height of 0 decode at full size, and RGB_565 drops alpha at 2 bytes per pixel.
-        Volley.newRequestQueue(getApplicationContext()).add(new ImageRequest(WebServiceClass.fonts_preview + font.getF_preview(),
+        // Uses the shared VolleySingleton queue. Width and height of 0 decode at full size, and
+        // RGB_565 drops alpha at 2 bytes per pixel.
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(new ImageRequest(WebServiceClass.fonts_preview + font.getF_preview(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     AlertDialog alertDialog = null;
 
     /**
-     * Registered in onResume and unregistered in onDestroy.
+     * Registered in onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
@@ -160,6 +160,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         handler = new Handler();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
+        registerReceiver(myReceiver, filter);
 
         // checkEnable, called again from onResume, installs its own listener on this button and
         // replaces this one.
@@ -366,9 +368,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        IntentFilter filter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
-        registerReceiver(myReceiver, filter);
         // After success, skips the refresh so the confirmed state is not overwritten.
         if (!isSuccessfully) {
             checkEnable();

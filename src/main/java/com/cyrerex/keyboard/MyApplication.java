@@ -85,8 +85,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // onCreate does not wait for this thread. The server sync requests below are queued right
-        // after start().
+        // onCreate does not wait for this thread. The server sync requests are queued at its end,
+        // once the store is configured and the bundled database is in place.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,12 +116,12 @@ public class MyApplication extends Application {
                         unzip(getResources().openRawResource(R.raw.fast_db), "fast_db.realm");
                     }
                 }
+                synchronizeThemesFromServer();
+
+                synchronizeDatabaseFomServer("english");
+                synchronizeDatabaseFomServer("pashto");
             }
         }).start();
-        synchronizeThemesFromServer();
-
-        synchronizeDatabaseFomServer("english");
-        synchronizeDatabaseFomServer("pashto");
     }
 
     /**
@@ -329,6 +329,7 @@ public class MyApplication extends Application {
                                 dbCount = (int) realm.where(DictEng.class).count();
                                 break;
                         }
+                        realm.close();
                         // The whole table is fetched only when the local copy has fewer rows. For
                         // example, 1200 on the server against 1150 locally triggers it, while 1200
                         // against 1250 does not.
@@ -436,8 +437,8 @@ public class MyApplication extends Application {
                         .getIntValue(Constants.FONTS_COUNT, 0);
 
                 // Any mismatch triggers a download, including when the server reports fewer fonts
-                // than were counted locally. FONTS_COUNT only rises as previews are saved, at line
-                // 450.
+                // than were counted locally. Each download starts FONTS_COUNT again from 0, and it
+                // rises as previews are saved.
                 if (selectCount != font_count) {
                     downloadFonts();
                 }
@@ -472,6 +473,7 @@ public class MyApplication extends Application {
                     // 0 first.
                     jsonArray.put(0, defaultObject);
                     JSONArray finalArray = new JSONArray(response);
+                    PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.FONTS_COUNT, 0);
                     Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -639,6 +641,7 @@ public class MyApplication extends Application {
                                             if (onlinePreview == null){
                                                 onDownloadImage(WebServiceClass.photoPreviewBaseURL + themePreview, id, themePreview, themeName, background);
                                             }
+                                            realm.close();
                                         }
                                     }).start();
                                 }
@@ -656,7 +659,6 @@ public class MyApplication extends Application {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final Realm realm = Realm.getDefaultInstance();
                 ImageRequest imageRequest = new ImageRequest(imageURL
                         , response -> {
                     // The image is written on its own thread, so the record below can be stored
@@ -665,9 +667,12 @@ public class MyApplication extends Application {
                     String filePath = getApplicationContext().getFilesDir().getPath() + "/";
                     online_theme_preview onlinePreview = new online_theme_preview();
                     onlinePreview.setId(id);
-                    onlinePreview.setTheme_preview(filePath + imagePath);
+                    onlinePreview.setTheme_preview(filePath + imagePath + ".png");
                     onlinePreview.setTheme_name(name);
                     onlinePreview.setBackground(background);
+                    // Opened here, on the thread that delivers the reply, which is the only thread
+                    // that may use it.
+                    Realm realm = Realm.getDefaultInstance();
                     try {
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
@@ -683,6 +688,7 @@ public class MyApplication extends Application {
                         });
                     }catch (Exception e) {
                     }
+                    realm.close();
                 }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, error -> {
                 });
                 VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(imageRequest);

@@ -1,5 +1,6 @@
 package com.cyrerex.keyboard;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+    private static final String CHANNEL_ID = "news";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -50,11 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("title", title);
             // Request code 0 with FLAG_ONE_SHOT, so the intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(MyFirebaseMessagingService.this)
+                    new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_logo)
                             .setLargeIcon(icon)
                             .setContentTitle("news")
@@ -65,6 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // From Android 8 on, a notification shows only on a channel that exists.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "news", NotificationManager.IMPORTANCE_DEFAULT));
 
             // A fixed id of 0 means each new notification replaces the previous one.
             notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

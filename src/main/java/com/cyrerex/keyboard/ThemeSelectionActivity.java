@@ -207,6 +207,9 @@ public class ThemeSelectionActivity extends AppCompatActivity {
     private void getDataFromServer() {
         String url = WebServiceClass.Baseurl + "select_preview.php";
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
+            // The screen was left before the reply came, and finish() closed realm.
+            if (realm.isClosed())
+                return;
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -248,7 +251,7 @@ public class ThemeSelectionActivity extends AppCompatActivity {
                                 String dirPath = getFilesDir().getPath() + "/";
                                 final online_theme_preview  themePreview = new online_theme_preview();
                                 themePreview.setId(id);
-                                themePreview.setTheme_preview(dirPath + imgpath);
+                                themePreview.setTheme_preview(dirPath + imgpath + ".png");
                                 themePreview.setTheme_name(name);
                                 themePreview.setBackground(background);
                                 try {
@@ -320,6 +323,9 @@ public class ThemeSelectionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Also covers a destroy without finish, such as a rotation.
+        if (realm != null && !realm.isClosed())
+            realm.close();
     }
 
     @Override

@@ -57,6 +57,16 @@ public class FontsTest {
             ImageView preview = ThemesTest.row(a, R.id.rvFonts, i).findViewById(R.id.fontPreview);
             assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
         }
+        // Counts match: nothing to fetch, and the spinner goes.
+        FontsActivity same = Robolectric.buildActivity(FontsActivity.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> same.findViewById(R.id.loadingFonts).getVisibility() == View.GONE));
+        // After a partial download, the next one counts its previews from 0.
+        prefs.setValue(Constants.FONTS_COUNT, 2);
+        Robolectric.buildActivity(FontsActivity.class).setup();
+        assertTrue(TestSupport.waitUntil(() -> prefs.getIntValue(Constants.FONTS_COUNT, 0) >= 3));
+        int[] idles = {0};
+        TestSupport.waitUntil(() -> ++idles[0] > 20);
+        assertEquals(3, prefs.getIntValue(Constants.FONTS_COUNT, 0));
 
         ThemesTest.tap(a, R.id.rvFonts, 1);
         assertTrue(TestSupport.waitUntil(() -> prefs.getStringValue(Constants.FONT_Path, null) != null));
@@ -81,6 +91,7 @@ public class FontsTest {
             FontsActivity b = Robolectric.buildActivity(FontsActivity.class).setup().get();
             assertTrue(TestSupport.waitUntil(() -> b.getString(R.string.noInternet).equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(expected, names(b));
+            assertEquals(View.GONE, b.findViewById(R.id.loadingFonts).getVisibility());
         } finally {
             WebServiceClass.Baseurl = live;
         }

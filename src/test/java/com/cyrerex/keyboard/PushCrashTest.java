@@ -45,6 +45,7 @@ public class PushCrashTest {
         service.onMessageReceived(new RemoteMessage(news));
         Notification n = posted.getAllNotifications().get(0);
         assertEquals("news", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(TestSupport.app().getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
         assertEquals("New themes", n.extras.getString(Notification.EXTRA_BIG_TEXT));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ThemeSelectionActivity.class.getName(), tap.getComponent().getClassName());

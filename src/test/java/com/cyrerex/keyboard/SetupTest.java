@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +98,9 @@ public class SetupTest {
         TestSupport.waitForAppStart();
         prefs().setValue("privacy", false);
         TestSupport.selectKeyboard(false, false);
-        MainActivity a = main();
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         a.findViewById(R.id.btn_select).performClick();
         assertEquals("Please enable keyboard first", ShadowToast.getTextOfLatestToast());
 
@@ -117,6 +120,7 @@ public class SetupTest {
         hud.destroy();
         assertEquals(views, wm.getViews().size());
 
+        screen.pause().resume(); // back from the settings screen
         TestSupport.selectKeyboard(true, true);
         a.sendBroadcast(new Intent(Intent.ACTION_INPUT_METHOD_CHANGED));
         idle(0);
@@ -125,6 +129,7 @@ public class SetupTest {
         idle(2000);
         Intent picker = next();
         assertEquals(KeyboardTypeActivity.class.getName(), picker.getComponent().getClassName());
+        assertNull(next());
         assertTrue(a.isFinishing());
         KeyboardTypeActivity t = Robolectric.buildActivity(KeyboardTypeActivity.class, picker).setup().get();
         assertEquals(View.GONE, t.findViewById(R.id.back_btn_keyboard_type).getVisibility());

@@ -77,7 +77,7 @@ public class SyncTest {
                 && new File(files, "sunset.png").length() > 0));
         Realm realm = Realm.getDefaultInstance();
         assertEquals("ability", realm.where(DictEng.class).equalTo("rowid", 301).findFirst().getWord());
-        assertEquals(files.getPath() + "/ocean",
+        assertEquals(files.getPath() + "/ocean.png",
                 realm.where(online_theme_preview.class).equalTo("theme_name", "Ocean").findFirst().getTheme_preview());
 
         List<String> queued = Collections.synchronizedList(new ArrayList<>());

@@ -29,6 +29,8 @@ import com.cyrerex.keyboard.model.online_themes;
 import com.cyrerex.keyboard.utils.Constants;
 import com.cyrerex.keyboard.utils.CustomEnableDialogClass;
 import com.cyrerex.keyboard.utils.PreferenceUtils;
+import com.cyrerex.keyboard.utils.UnzipUtil;
+import com.cyrerex.keyboard.utils.WebServiceClass;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import io.realm.Realm;
@@ -46,6 +48,8 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.util.*;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,7 +147,7 @@ public class ThemesTest {
         online_theme_preview gone = new online_theme_preview();
         gone.setId(9);
         gone.setTheme_name("Gone");
-        gone.setTheme_preview(files + "/gone");
+        gone.setTheme_preview(files + "/gone.png");
         gone.setBackground("gone.zip");
         Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(gone));
 
@@ -157,6 +161,10 @@ public class ThemesTest {
         int sunset = names.indexOf("Sunset");
         ImageView preview = row(a, R.id.rvTheme, sunset).findViewById(R.id.themePreview);
         assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
+        // The screen's own download stores the path of the file it wrote.
+        a.onDownloadImage(WebServiceClass.photoPreviewBaseURL + "sunset", 3, "sunset", "Sunset", "sunset.zip");
+        assertTrue(TestSupport.waitUntil(() -> ((RecyclerView) a.findViewById(R.id.rvTheme)).getAdapter().getItemCount() == names.size() + 1));
+        assertTrue(new File(Realm.getDefaultInstance().where(online_theme_preview.class).equalTo("id", 3).findFirst().getTheme_preview()).length() > 0);
 
         Resources res = a.getResources();
         int applied = colour(res.getDrawable(R.drawable.resource_applied_icon, null));
@@ -179,6 +187,22 @@ public class ThemesTest {
         String data = "stubs/server/data/themes/theme_data/sunset/";
         assertPainted(kb, Drawable.createFromPath(data + "bg.png"), Drawable.createFromPath(data + "key.png"), Color.parseColor("#3D2C2E"));
         assertEquals(applied, mark(a, sunset));
+    }
+
+    /** A theme archive: files in folders it does not list come out; a cut archive is reported. */
+    @Test
+    public void themeArchive() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("img/key.png"));
+            out.write(new byte[4000]);
+        }
+        File zip = new File(TestSupport.app().getCacheDir(), "t.zip"), dir = new File(TestSupport.app().getFilesDir(), "t");
+        java.nio.file.Files.write(zip.toPath(), bytes.toByteArray());
+        new UnzipUtil(zip.getPath(), dir.getPath() + "/").unzip();
+        assertEquals(4000, new File(dir, "img/key.png").length());
+        java.nio.file.Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), 50));
+        assertThrows(RuntimeException.class, () -> new UnzipUtil(zip.getPath(), dir.getPath() + "/").unzip());
     }
 
     /** Robolectric's MediaStore hands back a blank bitmap; a device decodes the image. */

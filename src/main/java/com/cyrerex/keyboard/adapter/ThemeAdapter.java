@@ -73,9 +73,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int i) {
         Theme theme = mDataset.get(i);
         boolean online = theme.getPreviewPath() != null;
-        // Previews are saved as <path>.png while the row keeps the path without the extension.
         if (online)
-            holder.preview.setImageBitmap(BitmapFactory.decodeFile(theme.getPreviewPath() + ".png"));
+            holder.preview.setImageBitmap(BitmapFactory.decodeFile(theme.getPreviewPath()));
         else
             holder.preview.setImageResource(theme.getPreview());
         holder.name.setText(theme.getName());

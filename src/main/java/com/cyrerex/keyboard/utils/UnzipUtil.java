@@ -16,9 +16,7 @@ public class UnzipUtil {
         dirChecker("");
     }
     public void unzip(){
-        try  {
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 // Skip entries that would be written outside the target location
@@ -29,13 +27,15 @@ public class UnzipUtil {
                     dirChecker(ze.getName());
                 } else {
                     String path=location+ze.getName();
-                    FileOutputStream fOut=new FileOutputStream(path);
-                    byte[] buffer=new byte[8192];
-                    int count=0;
-                    while ((count = zin.read(buffer)) != -1){
-                        fOut.write(buffer,0,count);
+                    // An archive may list a file in a folder without listing the folder itself.
+                    new File(path).getParentFile().mkdirs();
+                    try (FileOutputStream fOut=new FileOutputStream(path)) {
+                        byte[] buffer=new byte[8192];
+                        int count=0;
+                        while ((count = zin.read(buffer)) != -1){
+                            fOut.write(buffer,0,count);
+                        }
                     }
-                    fOut.close();
                     zin.closeEntry();
                 }
 
@@ -44,6 +44,8 @@ public class UnzipUtil {
             new File(zipFile).delete();
         }
         catch(Exception e) {
+            // The caller must not take a partial extraction for a whole one.
+            throw new RuntimeException(e);
         }
     }
 
