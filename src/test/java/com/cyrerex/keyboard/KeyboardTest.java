@@ -36,9 +36,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +144,29 @@ public class KeyboardTest {
         kb.type("gh");
         kb.press(-5);
         assertTrue(TestSupport.waitUntil(() -> kb.text().equals("Hi CDe Ab. Fg")));
+    }
+
+    @Test
+    public void backspaceIsDoneBeforeTheNextKey() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        TestSupport.Keyboard kb = open("en_US");
+        kb.type("ab");
+        kb.press(-5);
+        kb.type("c");
+        background.forEach(Runnable::run);
+        kb.press(' ');
+        assertEquals("Ac ", kb.text());
+    }
+
+    @Test
+    public void fullStopAfterSpaceKeepsTextAfterCursor() throws Exception {
+        TestSupport.Keyboard kb = open("en_US");
+        kb.type("ab cd");
+        kb.editor.setSelection(3);
+        kb.updateSelection();
+        kb.press('.');
+        assertEquals("Ab.cd", kb.text());
     }
 
     @Test

@@ -1038,7 +1038,8 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
     }
 
     // Handles backspace: removes the last composing character, clears a single-character
-    // composition, or sends a delete key event when nothing is being composed.
+    // composition, or sends a delete key event when nothing is being composed. Its callers run
+    // both steps on the main thread, as mComposing is changed there by every other key.
     class handleBackspaceInBackground extends AsyncTask<Void, Void, Void> {
 
 
@@ -1158,7 +1159,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
                     if (lastCHAR.equalsIgnoreCase(" ")) {
                         // If a space precedes the full stop, remove it and attach the full stop to the word.
-                        getCurrentInputConnection().deleteSurroundingText(1, 1);
+                        getCurrentInputConnection().deleteSurroundingText(1, 0);
                         mComposing.append(".");
                         getCurrentInputConnection().setComposingText(mComposing, 1);
                     } else {
@@ -1191,8 +1192,9 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                 }
                 //  this key is for backspace.
                 else if (primaryCode == -5) {
-                    //Calling background work on new Thread using AsychTask class.
-                    new handleBackspaceInBackground().execute();
+                    // Run on this (main) thread, where the other keys change mComposing too.
+                    handleBackspaceInBackground backspace = new handleBackspaceInBackground();
+                    backspace.onPostExecute(backspace.doInBackground());
                 }
                 //  this key is for Shift.
                 else if (primaryCode == -1) {
@@ -1315,7 +1317,8 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
         @Override
         public void onEmojiBackspaceClick(View view) {
             try {
-                new handleBackspaceInBackground().execute();
+                handleBackspaceInBackground backspace = new handleBackspaceInBackground();
+                backspace.onPostExecute(backspace.doInBackground());
             } catch (Exception ignored) {
 
             }
@@ -1526,7 +1529,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
                         // contains() is a substring match ignoring case, so "he" also matches
                         // "the" and "hello". The personal dictionary contributes at most one word.
-                        resultPersonal = realm.where(DictPersonal.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).limit(1).sort("frequency", Sort.DESCENDING).findAll();
+                        resultPersonal = realm.where(DictPersonal.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(1).findAll();
 
                         ArrayList<String> mdata = null;
 
@@ -1536,17 +1539,17 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         if (mCurKeyboard == mQwertyKeyboard) {
 
                             //query for getting english recommendations from dictionary, resulteng show results from dictionary
-                            resultEng = realm.where(DictEng.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).limit(4).sort("frequency", Sort.DESCENDING).findAll();
+                            resultEng = realm.where(DictEng.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(4).findAll();
                             mdata = lookupSuggestion(word);
                             resultOther = null;
 
                         } else if (mCurKeyboard == mOtherKeyboard) {
-                            resultOther = realm.where(DictOther.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).limit(4).sort("frequency", Sort.DESCENDING).findAll();
+                            resultOther = realm.where(DictOther.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(4).findAll();
                             resultEng = null;
                         }
 
                         else if (mCurKeyboard == mOtherShiftKeyboard) {
-                            resultOther = realm.where(DictOther.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).limit(4).sort("frequency", Sort.DESCENDING).findAll();
+                            resultOther = realm.where(DictOther.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(4).findAll();
                             resultEng = null;
                         }
                         else {
