@@ -1,6 +1,7 @@
 package com.cyrerex.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,22 +18,29 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyrerex.keyboard.emojies.EmojiImageView;
 import com.cyrerex.keyboard.giphy.activities.GifActivity;
+import com.cyrerex.keyboard.giphy.adapter.BaseViewHolder;
 import com.cyrerex.keyboard.giphy.adapter.PaginationAdapter;
 import com.cyrerex.keyboard.giphy.utils.GiphyUtils;
 import com.cyrerex.keyboard.utils.Constants;
 import com.cyrerex.keyboard.utils.PreferenceUtils;
+import com.android.volley.NetworkDispatcher;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.giphy.sdk.core.models.Media;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -109,36 +117,61 @@ public class GifEmojiTest {
 
     @Test
     public void gifScreenListsSearchesRefreshesAndStickers() throws Exception {
+        long dispatchers = dispatchers();
         GifActivity a = open(GiphyUtils.GIF);
         RecyclerView list = a.findViewById(R.id.f_RecyclerView);
         Set<String> gifs = ids("gif", "");
-        // The screen takes total_count (6) as the page count, so a loading row follows the items.
-        // Each step waits for the next-page request the shown loading row makes: a reply landing
-        // after the next search or refresh would go into that new list.
-        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs) && settled(a)));
+        // Six GIFs fill one page (six a page): the first reply is the last page, with no loading row.
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= gifs.size()));
+        assertTrue(lists(list, gifs.size(), gifs.size()));
+        assertTrue(TestSupport.waitUntil(() -> cache().equals(gifs) && settled(a)));
+
+        // A row rebound to a cached GIF before its old download ends keeps showing the cached one.
+        PaginationAdapter adapter = (PaginationAdapter) list.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        new File(TestSupport.app().getCacheDir(), "Gifs/gif2.gif").delete();
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(TestSupport.waitUntil(() -> cache().contains("gif2.gif")));
+        Object request = new DrawableImageViewTarget(row.itemView.findViewById(R.id.ivGif)).getRequest();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertTrue(model.get(request).toString().endsWith("/gif1.gif"));
 
         clearCache();
         ((SearchView) a.findViewById(R.id.f_searchGif)).setQuery("cat", true);
         Set<String> cats = ids("gif", "cat");
-        assertTrue(TestSupport.waitUntil(() -> lists(list, cats.size(), cats.size() + 1) && cache().equals(cats) && settled(a)));
+        assertTrue(TestSupport.waitUntil(() -> lists(list, cats.size(), cats.size()) && cache().equals(cats) && settled(a)));
 
         clearCache();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.f_swipeRefresh))).onRefresh();
-        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size() + 1) && cache().equals(gifs) && settled(a)));
+        assertTrue(TestSupport.waitUntil(() -> lists(list, gifs.size(), gifs.size()) && cache().equals(gifs) && settled(a)));
 
         clearCache();
         GifActivity s = open(GiphyUtils.STICKER);
         RecyclerView stickerList = s.findViewById(R.id.f_RecyclerView);
         Set<String> stickers = ids("sticker", "");
-        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, stickers.size(), stickers.size() + 1) && cache().equals(stickers) && settled(s)));
+        assertTrue(TestSupport.waitUntil(() -> lists(stickerList, stickers.size(), stickers.size()) && cache().equals(stickers) && settled(s)));
 
-        // The sticker screen searches stickers (two: its second page is the last).
+        // The sticker screen searches stickers (two).
         clearCache();
         ((SearchView) s.findViewById(R.id.f_searchGif)).setQuery("cat", true);
         Set<String> catStickers = ids("sticker", "cat");
         assertTrue(TestSupport.waitUntil(() -> lists(stickerList, 2, 2) && cache().equals(catStickers) && settled(s)));
+        // The downloads share one request queue: four network threads at most.
+        assertTrue(dispatchers() - dispatchers <= 4);
+    }
+
+    /** A list emptied with its loading row (a search or refresh) shows its next last item whole. */
+    @Test
+    public void clearedListDropsItsLoadingRow() {
+        PaginationAdapter adapter = new PaginationAdapter(new ArrayList<>(), TestSupport.app());
+        adapter.addLoading();
+        adapter.clear();
+        adapter.addAll(List.of(new Media()));
+        assertEquals(PaginationAdapter.VIEW_TYPE_NORMAL, adapter.getItemViewType(0));
     }
 
     @Test
@@ -156,13 +189,23 @@ public class GifEmojiTest {
             GifActivity a = open(GiphyUtils.GIF);
             RecyclerView list = a.findViewById(R.id.f_RecyclerView);
             int all = ids("gif", "").size() + ids("sticker", "").size();
-            // The end is in view: each scroll asks for the next page, until the last (total_count).
+            // The end is in view: each scroll asks for the next page, until the last (10 GIFs: two).
             assertTrue(scrollUntil(list, all));
             // After a search (one page, one GIF) and a refresh, scrolling pages trending.
             ((SearchView) a.findViewById(R.id.f_searchGif)).setQuery("dog", true);
             assertTrue(TestSupport.waitUntil(() -> lists(list, 1, 1) && settled(a)));
             a.onRefresh();
             assertTrue(scrollUntil(list, all));
+            // On a narrow screen a scroll asks for page two; a search made before its reply lists
+            // only its own GIF.
+            RuntimeEnvironment.setQualifiers("w200dp");
+            GifActivity b = open(GiphyUtils.GIF);
+            RecyclerView narrow = b.findViewById(R.id.f_RecyclerView);
+            assertTrue(TestSupport.waitUntil(() -> lists(narrow, 6, 7) && settled(b)));
+            narrow.scrollBy(1000, 0);
+            assertFalse(settled(b));
+            ((SearchView) b.findViewById(R.id.f_searchGif)).setQuery("dog", true);
+            assertTrue(TestSupport.waitUntil(() -> lists(narrow, 1, 1) && settled(b)));
         } finally {
             System.setProperty("giphy.baseurl", giphy);
             server.stop();
@@ -189,6 +232,10 @@ public class GifEmojiTest {
         for (int i = 0; i < adapter.getItemCount(); i++)
             if (adapter.getItemViewType(i) == PaginationAdapter.VIEW_TYPE_NORMAL) normal++;
         return normal == n && adapter.getItemCount() == rows;
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** No page request of the screen waits for its reply. */

@@ -56,6 +56,11 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
     private int SearchingOffset = 0;
     private int CurrentStatus = GiphyUtils.TRENDING;
     private String LastSearchQuery = null;
+    /**
+     * Counts the lists started (each search and refresh starts one); a reply to a request made for
+     * an earlier list is dropped.
+     */
+    private int ListNumber = 0;
     private ProgressBar loading = null;
     /**
      * Stays -1 when the intent has no extras. That value is neither GIF nor STICKER, so trending
@@ -116,7 +121,7 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(2, 0));
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(2, 1));
         mRecyclerView.setAdapter(mPaginationAdapter);
-        // The refresh spinner stays on until a reply with data arrives.
+        // The refresh spinner stays on until a reply arrives.
         mSwipeRefreshLayout.setRefreshing(true);
         preparedListItem();
 
@@ -136,6 +141,7 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
                     currentPage = 1;
                     isLastPage = false;
                     LastSearchQuery = query;
+                    ListNumber++;
                     mPaginationAdapter.clear();
                     searchGifs(LastSearchQuery);
                 }
@@ -153,7 +159,7 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
             @Override
             protected void loadMoreItems() {
                 // Setting this first stops the scroll listener from asking again before the reply.
-                // It is cleared only when a reply carries data.
+                // It is cleared when the reply arrives.
                 isLoading = true;
                 currentPage += 1;
 
@@ -193,9 +199,11 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
      */
     protected void preparedListItem() {
         GPHApiClient client = new GPHApiClient(getString(R.string.giphy_api_key));
+        final int list = ListNumber;
         client.trending(Type == GiphyUtils.GIF ? MediaType.gif : MediaType.sticker, 6, TrendingOffset, RatingType.unrated, new CompletionHandler<ListMediaResponse>() {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
+                if (list != ListNumber) return;
                 // Any exception in the handler is swallowed here, including requireNonNull on a
                 // reply without pagination.
                 try {
@@ -203,7 +211,8 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
                         loading.setVisibility(View.GONE);
                     }
                     if (result != null && result.getData() != null) {
-                        totalPage = Objects.requireNonNull(result.getPagination()).getTotalCount();
+                        // Six items a page: 13 items make 3 pages.
+                        totalPage = (Objects.requireNonNull(result.getPagination()).getTotalCount() + 5) / 6;
                         TrendingOffset += result.getPagination().getCount();
                         // The first page has no loading row to drop; later pages clear it before
                         // appending.
@@ -217,6 +226,11 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
                         } else {
                             isLastPage = true;
                         }
+                        isLoading = false;
+                    } else {
+                        // A failed page is asked for again on the next scroll.
+                        if (currentPage != PAGE_START) currentPage -= 1;
+                        mSwipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                     }
                 } catch (Exception ex) {
@@ -232,15 +246,17 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
      */
     protected void searchGifs(String query) {
         GPHApiClient client = new GPHApiClient(getString(R.string.giphy_api_key));
+        final int list = ListNumber;
 
         client.search(query, Type == GiphyUtils.GIF ? MediaType.gif : MediaType.sticker, 6, SearchingOffset, RatingType.unrated, null, null, new CompletionHandler<ListMediaResponse>() {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
+                if (list != ListNumber) return;
                 if (loading.getVisibility()  == (View.VISIBLE)){
                     loading.setVisibility(View.GONE);
                 }
                 if (result != null && result.getData() != null) {
-                    totalPage = Objects.requireNonNull(result.getPagination()).getTotalCount();
+                    totalPage = (Objects.requireNonNull(result.getPagination()).getTotalCount() + 5) / 6;
                     SearchingOffset += result.getPagination().getCount();
                     if (currentPage != PAGE_START) mPaginationAdapter.removeLoading();
                     mPaginationAdapter.addAll(result.getData());
@@ -250,6 +266,10 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
                     } else {
                         isLastPage = true;
                     }
+                    isLoading = false;
+                } else {
+                    if (currentPage != PAGE_START) currentPage -= 1;
+                    mSwipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
                 }
             }
@@ -269,6 +289,7 @@ public class GifActivity extends AppCompatActivity implements HorizontalSwipeRef
         totalPage = 0;
         currentPage = PAGE_START;
         isLastPage = false;
+        ListNumber++;
         mPaginationAdapter.clear();
         preparedListItem();
     }

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.target.Target;
 import com.giphy.sdk.core.models.Media;
 import com.cyrerex.keyboard.R;
 import com.cyrerex.keyboard.giphy.utils.InputStreamRequest;
+import com.cyrerex.keyboard.utils.VolleySingleton;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -145,9 +146,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Removes from the front one item at a time, sending a removal event for each.
+     * Removes from the front one item at a time, sending a removal event for each, the loading row
+     * with them.
      */
     public void clear() {
+        isLoaderVisible = false;
         while (getItemCount() > 0) {
             Media item = getItem(0);
             remove(item);
@@ -216,6 +219,9 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!myDir.exists()) {
                 myDir.mkdir();
             }
+            // The file the view shows now; a download finishing after the holder is rebound to
+            // another item leaves the view alone.
+            gifView.setTag(R.id.ivGif, name);
 
             final File gifFile = new File(myDir, name);
             if (gifFile.exists()) {
@@ -268,9 +274,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                         outputStream.flush();
                                     } finally {
                                         // Closing and loading sit in finally, so Glide loads the
-                                        // file whether or not the copy completed.
+                                        // file whether or not the copy completed (a failed copy is
+                                        // then deleted), if the view still shows this file.
                                         outputStream.close();
-                                        Glide.with(mContext)
+                                        if (name.equals(gifView.getTag(R.id.ivGif))) Glide.with(mContext)
                                                 .load(anyfile.getPath())
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
@@ -290,12 +297,15 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                                 .into(gifView);
                                     }
                                 } catch (Exception e) {
+                                    // A file not written whole is not kept as a download.
+                                    new File(file, name).delete();
                                     e.printStackTrace();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (name.equals(gifView.getTag(R.id.ivGif))) progressBar.setVisibility(View.GONE);
                         error.printStackTrace();
                     }
                 }) {
@@ -306,8 +316,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         return mHeaders;
                     }
                 };
-                // Each uncached bind creates its own Volley request queue.
-                Volley.newRequestQueue(mContext).add(request);
+                VolleySingleton.getInstance(mContext).getRequestQueue().add(request);
             }
         }
     }
