@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -719,13 +720,13 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
     @Override
     public void onPress(int primaryCode) {
         // Preview follows the setting and is then turned off for function keys, space, Enter, full
-        // stop and the comma key (code 30).
+        // stop and the comma key.
         myKeyboardView.setPreviewEnabled(mPreview, null, 1);
 
         // No key preview for function keys, space, enter, full stop and comma.
-        if (primaryCode == -1 || primaryCode == -5 || primaryCode == -2 || primaryCode == -10000 || primaryCode == -101 ||
+        if (primaryCode == Constants.keyCodes.SHIFT_KEY || primaryCode == Constants.keyCodes.BACK_SPACE || primaryCode == Constants.keyCodes.NUM_KEYS || primaryCode == Constants.keyCodes.EMOJIS || primaryCode == Constants.keyCodes.LANG_KEY ||
                 primaryCode == ' ' || primaryCode == '\n'
-                || primaryCode == -3 || primaryCode == '.' || primaryCode == 30) {
+                || primaryCode == Keyboard.KEYCODE_CANCEL || primaryCode == '.' || primaryCode == Constants.keyCodes.COMMA_KEY) {
 
             myKeyboardView.setPreviewEnabled(false, null, -1);
         }
@@ -1019,7 +1020,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
     private void sendKey(int keyEventCode) {
 
         switch (keyEventCode) {
-            case 10:
+            case Constants.keyCodes.ENTER_KEY:
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
                 break;
             default:
@@ -1129,7 +1130,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
             // Read as "not a letter, and either (a separator other than newline) or a space".
             // Space takes this path even if it is missing from word_separators. Newline goes on to
             // the Enter handling below.
-            if (!isAlphabet(primaryCode) && (isWordSeparator(primaryCode) && primaryCode != 10 || primaryCode == ' ')) {
+            if (!isAlphabet(primaryCode) && (isWordSeparator(primaryCode) && primaryCode != Constants.keyCodes.ENTER_KEY || primaryCode == ' ')) {
 
                 // Here the primary code is a word separator (other than enter) or a space.
                 if (mComposing.length() > 0) {
@@ -1182,7 +1183,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                     }
 
                     getCurrentInputConnection().finishComposingText();
-                } else if (primaryCode == 30) {
+                } else if (primaryCode == Constants.keyCodes.COMMA_KEY) {
                     mComposing.append(",");
                     getCurrentInputConnection().setComposingText(mComposing, 1);
                     if (mComposing.length() > 0) {
@@ -1191,13 +1192,13 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
                 }
                 //  this key is for backspace.
-                else if (primaryCode == -5) {
+                else if (primaryCode == Constants.keyCodes.BACK_SPACE) {
                     // Run on this (main) thread, where the other keys change mComposing too.
                     handleBackspaceInBackground backspace = new handleBackspaceInBackground();
                     backspace.onPostExecute(backspace.doInBackground());
                 }
                 //  this key is for Shift.
-                else if (primaryCode == -1) {
+                else if (primaryCode == Constants.keyCodes.SHIFT_KEY) {
                     handleShift();
                 }
                 //  this key is for Enter or serach or Go.
@@ -1234,17 +1235,17 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                     }
                 }
                 // closing Handler
-                else if (primaryCode == -3) {
+                else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                     handleClose();
                 }
 
                 // Language switch handler
-                else if (primaryCode == -101) {
+                else if (primaryCode == Constants.keyCodes.LANG_KEY) {
                     handleLanguageSwitch();
                 }
                 // Symbol switch handler
 
-                else if (primaryCode == -2) {
+                else if (primaryCode == Constants.keyCodes.NUM_KEYS) {
                     if (myKeyboardView != null) {
                         // The symbol key toggles between each letter layout and its symbol layout.
                         // Letter layouts get their font back, and symbol layouts always open
@@ -1282,7 +1283,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                 // This key code performs no action.
                 else if (primaryCode == -20000) {
 
-                } else if (primaryCode == -10000) {
+                } else if (primaryCode == Constants.keyCodes.EMOJIS) {
                     this.showEmojies(onEmojiClickListener, onEmojiBackspaceClickListener);
                 } else {
                     //here control is goes to off all other keys action such as characters, special keys etc.
@@ -1950,7 +1951,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
     /* ----------------------- Method to Play specific sound or vibrate the device -----------------------------*/
     private void playSound(int keyCode) {
-        if (keyCode == -5) {
+        if (keyCode == Constants.keyCodes.BACK_SPACE) {
             return;
         }
 

@@ -114,8 +114,8 @@ public class Constants {
                             return getDrawable(context, context.getResources().getIdentifier("bg_theme_t" + id, "drawable", context.getPackageName()));
                         case KEY_BACKGROUND:
                             switch (keyCode) {
-                                case -222: // normal keys
-                                // The default label shares this group with -222, so every keyCode
+                                case keyCodes.NORMAL_KEY:
+                                // The default label shares this group with NORMAL_KEY, so every keyCode
                                 // not listed below gets the normal-key background. This inner
                                 // switch therefore always returns, and control never falls through
                                 // into POPUP_BACKGROUND.
@@ -129,16 +129,16 @@ public class Constants {
                                     states_normal.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(context, id_normal_normal));
                                     states_normal.addState(new int[]{android.R.attr.state_pressed}, getDrawable(context, id_pressed_normal));
                                     return states_normal;
-                                case -10000: // emoji key
-                                case 46: // dot key
-                                case -2: // num
-                                case 63: // q mark
-                                case -333: // function
-                                case -5: // back space key
-                                case -1: // shift key
-                                case -101: // lang key
-                                case 10: // enter key
-                                case 30: // comma key
+                                case keyCodes.EMOJIS:
+                                case keyCodes.DOT_KEY:
+                                case keyCodes.NUM_KEYS:
+                                case keyCodes.Q_MARK:
+                                case keyCodes.FUNCTION_KEY:
+                                case keyCodes.BACK_SPACE:
+                                case keyCodes.SHIFT_KEY:
+                                case keyCodes.LANG_KEY:
+                                case keyCodes.ENTER_KEY:
+                                case keyCodes.COMMA_KEY:
                                     StateListDrawable states_other = new StateListDrawable();
                                     int id_normal_other = context.getResources().getIdentifier("key_function_bg_t" + id, "drawable", context.getPackageName());
                                     int id_pressed_other = context.getResources().getIdentifier("key_function_pressed_t" + id, "drawable", context.getPackageName());
@@ -147,7 +147,7 @@ public class Constants {
                                     return states_other;
                                 // The space bar has its own "key_space_*" pair instead of the
                                 // function-key pair.
-                                case 32: // space bar key
+                                case keyCodes.SPACE_BAR:
                                     StateListDrawable states_space = new StateListDrawable();
                                     int id_normal_space = context.getResources().getIdentifier("key_space_bg_t" + id, "drawable", context.getPackageName());
                                     int id_pressed_space = context.getResources().getIdentifier("key_space_pressed_t" + id, "drawable", context.getPackageName());
@@ -156,7 +156,7 @@ public class Constants {
                                     return states_space;
                                 // The special-effect key gets a single drawable with no separate
                                 // pressed state.
-                                case -444: // special effect key
+                                case keyCodes.SPECIAL_EFFECT_KEY:
                                     return getDrawable(context, context.getResources().getIdentifier("key_special_effect_t" + id, "drawable", context.getPackageName()));
                             }
                         case POPUP_BACKGROUND:
@@ -174,20 +174,20 @@ public class Constants {
                 case SUGGESTION_TEXT_COLOR:
                     return getColor(context, context.getResources().getIdentifier("sugg_txt_color_t" + id, "color", context.getPackageName()));
                 case KEY_TEXT_COLOR:
-                    // Only the keys listed below use the function text colour. The emoji (-10000),
-                    // enter (10), space and special-effect keys get the normal text colour here,
+                    // Only the keys listed below use the function text colour. The emoji, enter,
+                    // space and special-effect keys get the normal text colour here,
                     // even though they get function or their own backgrounds above.
                     switch (keyCode) {
-                        case -222:
+                        case keyCodes.NORMAL_KEY:
                             return getColor(context, context.getResources().getIdentifier("key_txt_color_t" + id, "color", context.getPackageName()));
-                        case 46: // dot key
-                        case -2: // num
-                        case 63: // q mark
-                        case -333: // function
-                        case -5: // back space key
-                        case -1: // shift key
-                        case -101: // lang key
-                        case 30: // comma key
+                        case keyCodes.DOT_KEY:
+                        case keyCodes.NUM_KEYS:
+                        case keyCodes.Q_MARK:
+                        case keyCodes.FUNCTION_KEY:
+                        case keyCodes.BACK_SPACE:
+                        case keyCodes.SHIFT_KEY:
+                        case keyCodes.LANG_KEY:
+                        case keyCodes.COMMA_KEY:
                             return getColor(context, context.getResources().getIdentifier("key_fun_txt_color_t" + id, "color", context.getPackageName()));
                         default:
                             return getColor(context, context.getResources().getIdentifier("key_txt_color_t" + id, "color", context.getPackageName()));
@@ -301,30 +301,30 @@ public class Constants {
                                 // this branch can be null.
                                 return Drawable.createFromPath(themes.getTHEME_BACKGROUND());
                             case KEY_BACKGROUND:
-                                // There is no -444 case here, so the special-effect key gets the
+                                // There is no SPECIAL_EFFECT_KEY case here, so the special-effect key gets the
                                 // normal key background in online themes.
                                 switch (keyCode) {
-                                    case -222: // normal keys
+                                    case keyCodes.NORMAL_KEY:
                                     default:
                                         StateListDrawable states_normal = new StateListDrawable();
                                         states_normal.addState(new int[]{-android.R.attr.state_pressed}, Drawable.createFromPath(themes.getKEY_BACKGROUND_NORMAL()));
                                         states_normal.addState(new int[]{android.R.attr.state_pressed}, Drawable.createFromPath(themes.getKEY_BACKGROUND_PRESSED()));
                                         return states_normal;
-                                    case -10000: // emoji key
-                                    case 46: // dot key
-                                    case -2: // num
-                                    case 63: // q mark
-                                    case -333: // function
-                                    case -5: // back space key
-                                    case -1: // shift key
-                                    case -101: // lang key
-                                    case 10: // enter key
-                                    case 30: // comma key
+                                    case keyCodes.EMOJIS:
+                                    case keyCodes.DOT_KEY:
+                                    case keyCodes.NUM_KEYS:
+                                    case keyCodes.Q_MARK:
+                                    case keyCodes.FUNCTION_KEY:
+                                    case keyCodes.BACK_SPACE:
+                                    case keyCodes.SHIFT_KEY:
+                                    case keyCodes.LANG_KEY:
+                                    case keyCodes.ENTER_KEY:
+                                    case keyCodes.COMMA_KEY:
                                         StateListDrawable states_other = new StateListDrawable();
                                         states_other.addState(new int[]{-android.R.attr.state_pressed}, Drawable.createFromPath(themes.getFUNCTION_KEY_BG()));
                                         states_other.addState(new int[]{android.R.attr.state_pressed}, Drawable.createFromPath(themes.getKEY_FUNCTION_PRESSED()));
                                         return states_other;
-                                    case 32: // space bar key
+                                    case keyCodes.SPACE_BAR:
                                         StateListDrawable states_space = new StateListDrawable();
                                         states_space.addState(new int[]{-android.R.attr.state_pressed}, Drawable.createFromPath(themes.getSPACE_BAR_BG()));
                                         states_space.addState(new int[]{android.R.attr.state_pressed}, Drawable.createFromPath(themes.getKEY_SPACE_PRESSED()));
@@ -347,16 +347,16 @@ public class Constants {
                         return Color.parseColor(themes.getSUGGESTION_TEXT_COLOR());
                     case KEY_TEXT_COLOR:
                         switch (keyCode) {
-                            case -222:
+                            case keyCodes.NORMAL_KEY:
                                 return Color.parseColor(themes.getKEY_TEXT_COLOR());
-                            case 46: // dot key
-                            case -2: // num
-                            case 63: // q mark
-                            case -333: // function
-                            case -5: // back space key
-                            case -1: // shift key
-                            case -101: // lang key
-                            case 30: // comma key
+                            case keyCodes.DOT_KEY:
+                            case keyCodes.NUM_KEYS:
+                            case keyCodes.Q_MARK:
+                            case keyCodes.FUNCTION_KEY:
+                            case keyCodes.BACK_SPACE:
+                            case keyCodes.SHIFT_KEY:
+                            case keyCodes.LANG_KEY:
+                            case keyCodes.COMMA_KEY:
                                 return Color.parseColor(themes.getFUNCTION_KEY_TEXT_COLOR());
                             default:
                                 return Color.parseColor(themes.getKEY_TEXT_COLOR());
@@ -451,7 +451,7 @@ public class Constants {
                     switch (bg_type) {
                         case KEY_BACKGROUND:
                             switch (keyCode) {
-                                case -222: // normal keys
+                                case keyCodes.NORMAL_KEY:
                                 default:
                                     StateListDrawable states_normal = new StateListDrawable();
                                     int id_normal_normal = context.getResources().getIdentifier("key_background_normal_t" + "00", "drawable", context.getPackageName());
@@ -459,30 +459,30 @@ public class Constants {
                                     states_normal.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(context, id_normal_normal));
                                     states_normal.addState(new int[]{android.R.attr.state_pressed}, getDrawable(context, id_pressed_normal));
                                     return states_normal;
-                                case -10000: // emoji key
-                                case 46: // dot key
-                                case -2: // num
-                                case 63: // q mark
-                                case -333: // function
-                                case -5: // back space key
-                                case -1: // shift key
-                                case -101: // lang key
-                                case 10: // enter key
-                                case 30: // comma key
+                                case keyCodes.EMOJIS:
+                                case keyCodes.DOT_KEY:
+                                case keyCodes.NUM_KEYS:
+                                case keyCodes.Q_MARK:
+                                case keyCodes.FUNCTION_KEY:
+                                case keyCodes.BACK_SPACE:
+                                case keyCodes.SHIFT_KEY:
+                                case keyCodes.LANG_KEY:
+                                case keyCodes.ENTER_KEY:
+                                case keyCodes.COMMA_KEY:
                                     StateListDrawable states_other = new StateListDrawable();
                                     int id_normal_other = context.getResources().getIdentifier("key_function_bg_t" + "00", "drawable", context.getPackageName());
                                     int id_pressed_other = context.getResources().getIdentifier("key_function_pressed_t" + "00", "drawable", context.getPackageName());
                                     states_other.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(context, id_normal_other));
                                     states_other.addState(new int[]{android.R.attr.state_pressed}, getDrawable(context, id_pressed_other));
                                     return states_other;
-                                case 32: // space bar key
+                                case keyCodes.SPACE_BAR:
                                     StateListDrawable states_space = new StateListDrawable();
                                     int id_normal_space = context.getResources().getIdentifier("key_space_bg_t" + "00", "drawable", context.getPackageName());
                                     int id_pressed_space = context.getResources().getIdentifier("key_space_pressed_t" + "00", "drawable", context.getPackageName());
                                     states_space.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(context, id_normal_space));
                                     states_space.addState(new int[]{android.R.attr.state_pressed}, getDrawable(context, id_pressed_space));
                                     return states_space;
-                                case -444: // special effect key
+                                case keyCodes.SPECIAL_EFFECT_KEY:
                                     return getDrawable(context, context.getResources().getIdentifier("key_special_effect_t" + "00", "drawable", context.getPackageName()));
                             }
                         case POPUP_BACKGROUND:
@@ -501,16 +501,16 @@ public class Constants {
                     return getColor(context, context.getResources().getIdentifier("sugg_txt_color_t" + "00", "color", context.getPackageName()));
                 case KEY_TEXT_COLOR:
                     switch (keyCode) {
-                        case -222:
+                        case keyCodes.NORMAL_KEY:
                             return getColor(context, context.getResources().getIdentifier("key_txt_color_t" + "00", "color", context.getPackageName()));
-                        case 46: // dot key
-                        case -2: // num
-                        case 63: // q mark
-                        case -333: // function
-                        case -5: // back space key
-                        case -1: // shift key
-                        case -101: // lang key
-                        case 30: // comma key
+                        case keyCodes.DOT_KEY:
+                        case keyCodes.NUM_KEYS:
+                        case keyCodes.Q_MARK:
+                        case keyCodes.FUNCTION_KEY:
+                        case keyCodes.BACK_SPACE:
+                        case keyCodes.SHIFT_KEY:
+                        case keyCodes.LANG_KEY:
+                        case keyCodes.COMMA_KEY:
                             return getColor(context, context.getResources().getIdentifier("key_fun_txt_color_t" + "00", "color", context.getPackageName()));
                         default:
                             return getColor(context, context.getResources().getIdentifier("key_txt_color_t" + "00", "color", context.getPackageName()));
@@ -652,10 +652,6 @@ public class Constants {
         }
     }
 
-    /**
-     * GetThemeDataNew switches on these numbers as literals rather than through these names, so
-     * changing a value here also requires changing the matching case labels there.
-     */
     public interface keyCodes {
         int NORMAL_KEY = -222;
         int FUNCTION_KEY = -333;
