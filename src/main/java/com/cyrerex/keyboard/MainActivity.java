@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
             if (action != null) {
 
 
-                if (action.equals("android.intent.action.INPUT_METHOD_CHANGED")) {
+                if (action.equals(Intent.ACTION_INPUT_METHOD_CHANGED)) {
 
                     // Ignores changes where another input method became the default.
                     if (!isKeyboardSelected(MainActivity.this)) return;
@@ -89,11 +89,11 @@ public class MainActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(INPUT_METHOD_SERVICE);
                     if (imm == null) return;
-                    String str1 = Settings.Secure.getString(getContentResolver(),
-                            "default_input_method");
+                    String defaultInputMethod = Settings.Secure.getString(getContentResolver(),
+                            Settings.Secure.DEFAULT_INPUT_METHOD);
                     // isKeyboardSelected just found this package in the same setting, so this
                     // branch is normally taken.
-                    if (str1.contains(getPackageName())) {
+                    if (defaultInputMethod.contains(getPackageName())) {
 
 
                         isSuccessfully = true;

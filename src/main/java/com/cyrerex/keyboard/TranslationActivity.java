@@ -103,20 +103,20 @@ public class TranslationActivity extends AppCompatActivity {
      * Empty text does nothing here, with no message, unlike copyText.
      */
     private void shareText() {
-        String stringExtra = mEditText.getText().toString();
-        if (!stringExtra.isEmpty()) {
-            Intent intent = new Intent("android.intent.action.SEND");
+        String text = mEditText.getText().toString();
+        if (!text.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "");
-            intent.putExtra("android.intent.extra.TEXT", stringExtra);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_using)));
         }
     }
 
     private void copyText() {
-        String stringExtra = mEditText.getText().toString();
-        if (!stringExtra.isEmpty()) {
-            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Text", stringExtra));
+        String text = mEditText.getText().toString();
+        if (!text.isEmpty()) {
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Text", text));
             Toast.makeText(this, "Copied Text!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -141,12 +141,11 @@ public class TranslationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 110 is REQ_CODE_SPEECH_INPUT and -1 is RESULT_OK. A cancelled or failed recognition
-        // leaves the field unchanged.
-        if (i == 110 && i2 == -1 && intent != null) {
-            ArrayList<String> results = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled or failed recognition leaves the field unchanged.
+        if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // The first entry is the recognizer's best match, and it replaces the whole field.
             mEditText.setText(results.get(0));
         }
