@@ -318,7 +318,7 @@ public class FontsActivity extends AppCompatActivity {
     public void fontsDefaultClick(View view) {
         // A null font_path selects the default font. MyApplication is told so the keyboard reloads
         // its fonts.
-        PreferenceUtils.getInstance(this).setValue("font_path", null);
+        PreferenceUtils.getInstance(this).setValue(Constants.FONT_Path, null);
         globV.onUpdateKeyboardFonts();
         Toast.makeText(globV, getString(R.string.default_font_applied), Toast.LENGTH_SHORT).show();
         setRecyclerView();

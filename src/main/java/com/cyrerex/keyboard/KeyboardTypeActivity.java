@@ -53,8 +53,8 @@ public class KeyboardTypeActivity extends AppCompatActivity {
         RecyclerView rvKeyboardType = findViewById(R.id.rvKeyboardType);
 
        ArrayList<KeyboardTypeModel> list = new ArrayList<>();
-       list.add(new KeyboardTypeModel(R.drawable.keyboard_type_pashto,getString(R.string.Layout1), "pashto_phonetic"));
-       list.add(new KeyboardTypeModel(R.drawable.keyboard_type_pashto_phonetic,getString(R.string.Layout2), "pashto"));
+       list.add(new KeyboardTypeModel(R.drawable.keyboard_type_pashto,getString(R.string.Layout1), Constants.KEYBOARD_TYPE_PASHTO));
+       list.add(new KeyboardTypeModel(R.drawable.keyboard_type_pashto_phonetic,getString(R.string.Layout2), Constants.KEYBOARD_TYPE_PASHTO_PHONETIC));
        KeyboardTypeAdapter adapter = new KeyboardTypeAdapter(this,list);
         rvKeyboardType.setLayoutManager(new GridLayoutManager(getApplicationContext(),2));
        rvKeyboardType.setAdapter(adapter);

@@ -98,7 +98,7 @@ public class MyApplication extends Application {
                 // On a schema change the local database is deleted rather than migrated. The count
                 // checks below then see fewer rows and download the tables again.
                 Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
-                        .name("fast_db.realm")
+                        .name(Constants.db_name)
                         .compactOnLaunch()
                         .deleteRealmIfMigrationNeeded()
                         .build());
@@ -107,19 +107,19 @@ public class MyApplication extends Application {
                 // file-existence check below brings about another extraction.
                 if (!PreferenceUtils.getInstance(MyApplication.this).getBoolanValue("IsDatabaseUpdated", false)){
                     PreferenceUtils.getInstance(MyApplication.this).setValue("IsDatabaseUpdated", true);
-                    unzip(getResources().openRawResource(R.raw.fast_db), "fast_db.realm");
+                    unzip(getResources().openRawResource(R.raw.fast_db), Constants.db_name);
                 }else {
                     getFilesDir().getAbsolutePath();
                     // The match is case-insensitive and searches every subfolder of the files
                     // directory. A same-named file anywhere there counts as present.
-                    if (!fileFound("fast_db.realm", getFilesDir())) { //Check if file exists or not
-                        unzip(getResources().openRawResource(R.raw.fast_db), "fast_db.realm");
+                    if (!fileFound(Constants.db_name, getFilesDir())) { //Check if file exists or not
+                        unzip(getResources().openRawResource(R.raw.fast_db), Constants.db_name);
                     }
                 }
                 synchronizeThemesFromServer();
 
-                synchronizeDatabaseFomServer("english");
-                synchronizeDatabaseFomServer("pashto");
+                synchronizeDatabaseFomServer(Constants.tbl_eng);
+                synchronizeDatabaseFomServer(Constants.tbl_other);
             }
         }).start();
     }
@@ -322,10 +322,10 @@ public class MyApplication extends Application {
                         // Only "english" and "pashto" are mapped. Any other table name leaves
                         // dbCount at 0.
                         switch (table) {
-                            case "pashto":
+                            case Constants.tbl_other:
                                 dbCount = (int) realm.where(DictOther.class).count();
                                 break;
-                            case "english":
+                            case Constants.tbl_eng:
                                 dbCount = (int) realm.where(DictEng.class).count();
                                 break;
                         }
@@ -362,7 +362,7 @@ public class MyApplication extends Application {
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                             switch (tbname) {
-                                case "pashto":
+                                case Constants.tbl_other:
                                     // Rows are upserted by primary key, so records already present
                                     // are updated, not duplicated. A record that fails to parse is
                                     // skipped and the rest still go in.
@@ -381,15 +381,15 @@ public class MyApplication extends Application {
                                             // download_count rises once per table download that
                                             // commits, not once per row.
                                             PreferenceUtils.getInstance(getApplicationContext())
-                                                    .setValue("download_count", PreferenceUtils.getInstance(getApplicationContext())
-                                                            .getIntValue("download_count", 0) + 1);
+                                                    .setValue(Constants.Downloaded, PreferenceUtils.getInstance(getApplicationContext())
+                                                            .getIntValue(Constants.Downloaded, 0) + 1);
                                             int temp = PreferenceUtils.getInstance(getApplicationContext())
-                                                    .getIntValue("download_count", 0);
+                                                    .getIntValue(Constants.Downloaded, 0);
 
                                         }
                                     });
                                     break;
-                                case "english":
+                                case Constants.tbl_eng:
                                     Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
@@ -404,10 +404,10 @@ public class MyApplication extends Application {
                                         }
                                     }, () -> {
                                         PreferenceUtils.getInstance(getApplicationContext())
-                                                .setValue("download_count", PreferenceUtils.getInstance(getApplicationContext())
-                                                        .getIntValue("download_count", 0) + 1);
+                                                .setValue(Constants.Downloaded, PreferenceUtils.getInstance(getApplicationContext())
+                                                        .getIntValue(Constants.Downloaded, 0) + 1);
                                         int temp = PreferenceUtils.getInstance(getApplicationContext())
-                                                .getIntValue("download_count", 0);
+                                                .getIntValue(Constants.Downloaded, 0);
 
                                     });
                                     break;

@@ -300,16 +300,16 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
         }
 
 
-        String keyboardType = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("keyboard_type", "pashto_phonetic");
+        String keyboardType = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.KEYBOARDTYPE, Constants.KEYBOARD_TYPE_PASHTO);
         int keyboardLayout = -1;
 
         // Any other stored keyboard_type leaves keyboardLayout at -1, which is then passed as the
         // layout of mOtherKeyboard.
         switch (keyboardType) {
-            case "pashto":
+            case Constants.KEYBOARD_TYPE_PASHTO_PHONETIC:
                 keyboardLayout = R.xml.qwerty_keys_layout_pashto_phonetic;
                 break;
-            case "pashto_phonetic":
+            case Constants.KEYBOARD_TYPE_PASHTO:
                 keyboardLayout = R.xml.qwerty_keys_layout_pashto;
                 break;
         }
@@ -380,19 +380,19 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
             // English keys use the font from settings. The other-language layout always uses the
             // default font, so it is cleared there.
-            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
             // Only "en_US" and "other" pick a layout here. Any other value leaves the view's
             // keyboard as it was.
-            String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, "other");
+            String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, Constants.LANGUAGE.OTHER);
 
 
             // Initial Keyboard view depending upon language selected
-            if (lang.equalsIgnoreCase("en_US")) {
+            if (lang.equalsIgnoreCase(Constants.LANGUAGE.ENGLISH)) {
                 myKeyboardView.updateKeyFont(fontName);
                 setLatinKeyboard(mQwertyKeyboard);
                 mCurKeyboard = mQwertyKeyboard;
 
-            } else if (lang.equalsIgnoreCase("other")) {
+            } else if (lang.equalsIgnoreCase(Constants.LANGUAGE.OTHER)) {
                 setLatinKeyboard(mOtherKeyboard);
                 myKeyboardView.updateKeyFont(null);
                 mCurKeyboard = mOtherKeyboard;
@@ -663,7 +663,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
             // Font follows the layout: Qwerty uses the font from settings, every other layout the
             // default.
             if (mCurKeyboard == mQwertyKeyboard) {
-                fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+                fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
                 myKeyboardView.updateKeyFont(fontName);
             } else {
                 myKeyboardView.updateKeyFont(null);
@@ -684,21 +684,21 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
     // Picks the keyboard for the language saved in preferences, keeping a symbol layout if one is active.
     private MyKeyboard getSelectedSubtype() {
         mInputMethodManager.getCurrentInputMethodSubtype();
-        String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, "other");
+        String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, Constants.LANGUAGE.OTHER);
 
         // A symbol or shifted layout of the saved language is kept. Otherwise that language's
         // letter layout is used.
         switch (lang) {
-            case "en_US":
+            case Constants.LANGUAGE.ENGLISH:
                 if (mCurKeyboard != mSymbolsKeyboard && mCurKeyboard != mSymbolsShiftedKeyboard) {
-                    mActiveKeyboard = "en_US";
+                    mActiveKeyboard = Constants.LANGUAGE.ENGLISH;
                     mCurKeyboard = mQwertyKeyboard;
                 }
                 break;
-            case "other":
+            case Constants.LANGUAGE.OTHER:
                 if (mCurKeyboard != mOtherShiftKeyboard && mCurKeyboard != mOtherSymbolKeyboard
                         && mCurKeyboard != mOtherSymbolShiftKeyboard) {
-                    mActiveKeyboard = "other";
+                    mActiveKeyboard = Constants.LANGUAGE.OTHER;
                     mCurKeyboard = mOtherKeyboard;
                 }
                 break;
@@ -706,7 +706,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                 if (mCurKeyboard == mSymbolsKeyboard && mCurKeyboard == mSymbolsShiftedKeyboard
                         && mCurKeyboard == mOtherShiftKeyboard && mCurKeyboard == mOtherSymbolKeyboard
                         && mCurKeyboard == mOtherSymbolShiftKeyboard) {
-                    mActiveKeyboard = "en_US";
+                    mActiveKeyboard = Constants.LANGUAGE.ENGLISH;
                     mCurKeyboard = mQwertyKeyboard;
                 }
                 break;
@@ -861,20 +861,20 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
             this.myKeyboardView.setSubtypeOnSpaceKey(subType);
             // The keyboard follows the saved language, not the new subtype. An unknown value falls
             // back to English, and an empty one changes nothing.
-            String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, "other");
+            String lang = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.LANGUAGE_PREF, Constants.LANGUAGE.OTHER);
             if (!lang.isEmpty()) {
 
                 switch (lang) {
-                    case "en_US":
-                        mActiveKeyboard = "en_US";
+                    case Constants.LANGUAGE.ENGLISH:
+                        mActiveKeyboard = Constants.LANGUAGE.ENGLISH;
                         mCurKeyboard = mQwertyKeyboard;
                         break;
-                    case "other":
-                        mActiveKeyboard = "other";
+                    case Constants.LANGUAGE.OTHER:
+                        mActiveKeyboard = Constants.LANGUAGE.OTHER;
                         mCurKeyboard = mOtherKeyboard;
                         break;
                     default:
-                        mActiveKeyboard = "en_US";
+                        mActiveKeyboard = Constants.LANGUAGE.ENGLISH;
                         mCurKeyboard = mQwertyKeyboard;
 
                 }
@@ -1255,7 +1255,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                                 originalKeyboard == mSymbolsShiftedKeyboard) {
                             mCurKeyboard = mQwertyKeyboard;
                             setLatinKeyboard(mCurKeyboard);
-                            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+                            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
                             myKeyboardView.updateKeyFont(fontName);
                             myKeyboardView.invalidateAllKeys();
                         } else if (originalKeyboard == mQwertyKeyboard) {
@@ -1272,7 +1272,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                                 originalKeyboard == mOtherSymbolShiftKeyboard) {
                             mCurKeyboard = mOtherKeyboard;
                             setLatinKeyboard(mCurKeyboard);
-                            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+                            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
                             myKeyboardView.updateKeyFont(fontName);
                             myKeyboardView.invalidateAllKeys();
                             mOtherKeyboard.setShifted(false);
@@ -1393,7 +1393,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
         public void onUpdateFonts() {
             try {
                 mCurKeyboard = mQwertyKeyboard;
-                fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+                fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
                 myKeyboardView.updateKeyFont(fontName);
                 myKeyboardView.invalidateAllKeys();
             } catch (Exception e) {
@@ -1915,16 +1915,16 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
             mCurKeyboard = mOtherKeyboard;
             setLatinKeyboard(mCurKeyboard);
             // The choice is saved, so the next input view and getSelectedSubtype open on it.
-            PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.LANGUAGE_PREF, "other");
+            PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.LANGUAGE_PREF, Constants.LANGUAGE.OTHER);
 
         } else if (originalKeyboard == mOtherKeyboard || originalKeyboard == mOtherShiftKeyboard) {
-            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue("font_path", null);
+            fontName = PreferenceUtils.getInstance(getApplicationContext()).getStringValue(Constants.FONT_Path, null);
             mCurKeyboard = mQwertyKeyboard;
             setLatinKeyboard(mCurKeyboard);
             // The font is applied after the layout change, and the editor's caps mode is then
             // applied to Qwerty.
             myKeyboardView.updateKeyFont(fontName);
-            PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.LANGUAGE_PREF, "en_US");
+            PreferenceUtils.getInstance(getApplicationContext()).setValue(Constants.LANGUAGE_PREF, Constants.LANGUAGE.ENGLISH);
             updateShiftKeyStateShiftOnly(getCurrentInputEditorInfo());
 
         }

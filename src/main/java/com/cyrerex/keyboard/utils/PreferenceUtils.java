@@ -64,7 +64,7 @@ public class PreferenceUtils {
 	public String getCurrentTheme(String tag) {
 		String currentTheme = mSharedPreferences.getString(tag, null);
 		if (currentTheme == null) {
-			currentTheme = "bg_theme_1";
+			currentTheme = Constants.THEME_BG.THEME_1;
 		}
 		return currentTheme;
 	}
