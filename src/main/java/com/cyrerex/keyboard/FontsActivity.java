@@ -125,9 +125,9 @@ public class FontsActivity extends AppCompatActivity {
     private void setRecyclerView() {
         // The adapter receives the current query results. It is rebuilt after each preview is
         // saved.
-        FontsAdapter fontsAdapterAdapter = new FontsAdapter(FontsActivity.this, realm.where(Fonts.class).findAll());
+        FontsAdapter fontsAdapter = new FontsAdapter(FontsActivity.this, realm.where(Fonts.class).findAll());
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        recyclerView.setAdapter(fontsAdapterAdapter);
+        recyclerView.setAdapter(fontsAdapter);
     }
 
 
@@ -136,14 +136,14 @@ public class FontsActivity extends AppCompatActivity {
         // anything else.
         String url = WebServiceClass.Baseurl + "count_record.php?tbname=" + Constants.TABLE_FONTS;
 
-        StringRequest jsonRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 response -> {
-                    int record_Unread = Integer.parseInt(response);
+                    int serverCount = Integer.parseInt(response);
                     // FONTS_COUNT starts from 0 with each download and rises by one per saved
                     // preview, so it equals the server count only after every preview is saved. A
                     // partial download triggers a full download on the next visit.
-                    if (record_Unread != PreferenceUtils.getInstance(getApplicationContext()).getIntValue(Constants.FONTS_COUNT, 0)) {
+                    if (serverCount != PreferenceUtils.getInstance(getApplicationContext()).getIntValue(Constants.FONTS_COUNT, 0)) {
                         downloadFonts();
                     } else
                         loadFont.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class FontsActivity extends AppCompatActivity {
                 });
 
 
-        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsonRequest);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(stringRequest);
     }
 
     private void downloadFonts() {
@@ -170,7 +170,7 @@ public class FontsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -213,7 +213,7 @@ public class FontsActivity extends AppCompatActivity {
 
                     }
                 });
-        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(stringRequest);
     }
 
 
@@ -262,7 +262,7 @@ public class FontsActivity extends AppCompatActivity {
      * URI. It returns null only when the name resolves outside that directory. The path is
      * returned even if writing fails.
      */
-    protected Uri saveFontsPreviewToInternalStorage(Bitmap bitmapImage, String colorName) {
+    protected Uri saveFontsPreviewToInternalStorage(Bitmap bitmapImage, String fileName) {
 
         File mypath = new File(getFilesDir(), "fonts");
         if (!mypath.exists()) {
@@ -276,7 +276,7 @@ public class FontsActivity extends AppCompatActivity {
         if (!previewDirectory.exists()) {
             previewDirectory.mkdir();
         }
-        mypath = new File(previewDirectory, colorName);
+        mypath = new File(previewDirectory, fileName);
         // Rejects names such as "../x" that resolve outside previews.
         if (!isInsideDirectory(previewDirectory, mypath)) {
             return null;

@@ -78,9 +78,9 @@ public class KeyboardTypeActivity extends AppCompatActivity {
      * Starts MainActivity in a new task and finishes, so back does not return here.
      */
     public void onNextClick(View view){
-        Intent intent1 = new Intent(this, MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 

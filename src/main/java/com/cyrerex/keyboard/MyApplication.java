@@ -118,8 +118,8 @@ public class MyApplication extends Application {
                 }
                 synchronizeThemesFromServer();
 
-                synchronizeDatabaseFomServer(Constants.tbl_eng);
-                synchronizeDatabaseFomServer(Constants.tbl_other);
+                synchronizeDatabaseFromServer(Constants.tbl_eng);
+                synchronizeDatabaseFromServer(Constants.tbl_other);
             }
         }).start();
     }
@@ -306,7 +306,7 @@ public class MyApplication extends Application {
             this.onUpdateKeyboardInfoListener.onChangeSize(keyboardHeight, settingHeight);
     }
 
-    private void synchronizeDatabaseFomServer(String table) {
+    private void synchronizeDatabaseFromServer(String table) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -168,8 +168,8 @@ public class SettingsActivity extends AppCompatActivity {
         mVibrationSeekbar = findViewById(R.id.vibration_seekbar);
         mKeyPreviewSwitch = findViewById(R.id.switch_keypreview);
 
-        Boolean getBool_key = PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.KEY_PREVIEW, true);
-        if (getBool_key) {
+        Boolean isKeyPreviewOn = PreferenceUtils.getInstance(getApplicationContext()).getBoolanValue(Constants.KEY_PREVIEW, true);
+        if (isKeyPreviewOn) {
             mKeyPreviewSwitch.setChecked(true);
         }
         else {
@@ -178,8 +178,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Volume is stored as a float fraction and shown as progress times 100, truncated: 0.35f
         // gives 35, and the default 1.0f gives 100.
-        float set_sound_velue = PreferenceUtils.getInstance(SettingsActivity.this).getFloatValue(Constants.SOUND_AMOUNT_KEY, 1.0f);
-        mSoundSeekbar.setProgress((int) (set_sound_velue * 100));
+        float soundAmount = PreferenceUtils.getInstance(SettingsActivity.this).getFloatValue(Constants.SOUND_AMOUNT_KEY, 1.0f);
+        mSoundSeekbar.setProgress((int) (soundAmount * 100));
         // Vibration is stored as the raw progress value, which onStopTrackingTouch also uses as
         // the duration in milliseconds.
         mVibrationSeekbar.setProgress(PreferenceUtils.getInstance(SettingsActivity.this).getIntValue(Constants.VIBRATION_AMOUNT_KEY, Constants.VIBRATION_AMOUNT_DEFAULT));

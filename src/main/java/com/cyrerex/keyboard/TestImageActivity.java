@@ -48,8 +48,8 @@ public class TestImageActivity extends AppCompatActivity {
                     imageView.setBackground(dr);
             } catch (Exception e) {
                 e.printStackTrace();
-                int heightCurrent = getResources().getIdentifier(theme, "drawable", getPackageName());
-                imageView.setBackgroundResource(heightCurrent);
+                int drawableId = getResources().getIdentifier(theme, "drawable", getPackageName());
+                imageView.setBackgroundResource(drawableId);
             }
 
         }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * count.
  */
 public class ThemeSelectionActivity extends AppCompatActivity {
-    RecyclerView mRcyclerView;
+    RecyclerView mRecyclerView;
     GridLayoutManager mGridLayout;
     ThemeAdapter mAdapter;
     ArrayList<Theme> arrayList = new ArrayList<>();
@@ -155,11 +155,11 @@ public class ThemeSelectionActivity extends AppCompatActivity {
     }
 
     private void setRecyclerView() {
-        mRcyclerView = findViewById(R.id.rvTheme);
+        mRecyclerView = findViewById(R.id.rvTheme);
         mGridLayout = new GridLayoutManager(this, 2);
-        mRcyclerView.setLayoutManager(mGridLayout);
+        mRecyclerView.setLayoutManager(mGridLayout);
         mAdapter = new ThemeAdapter(ThemeSelectionActivity.this, arrayList);
-        mRcyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
     }
     public void synchronizeThemesFromServer() {
         // The endpoint returns only a row count. The full list is fetched only when that count
@@ -195,10 +195,10 @@ public class ThemeSelectionActivity extends AppCompatActivity {
     public ArrayList<Theme> offlineThemeArray(RealmResults<online_theme_preview> realmResults) {
         for (online_theme_preview themePreview : realmResults) {
             String name = themePreview.getTheme_name();
-            String imgeLink = themePreview.getTheme_preview();
+            String previewPath = themePreview.getTheme_preview();
             String background = themePreview.getBackground();
             int id = themePreview.getId();
-            Theme theme = new Theme(imgeLink, background, name, id);
+            Theme theme = new Theme(previewPath, background, name, id);
             arrayList.add(theme);
         }
         return arrayList;
@@ -263,9 +263,9 @@ public class ThemeSelectionActivity extends AppCompatActivity {
                                     realm.executeTransaction(realm -> {
                                         realm.copyToRealmOrUpdate(themePreview);
 
-                                        online_theme_preview realm_themes = realm.where(online_theme_preview.class).equalTo("id", themePreview.getId()).findFirst();
-                                        if (realm_themes != null) {
-                                            Theme theme = new Theme(realm_themes.getTheme_preview(),realm_themes.getBackground(), realm_themes.getTheme_name(), realm_themes.getId());
+                                        online_theme_preview storedPreview = realm.where(online_theme_preview.class).equalTo("id", themePreview.getId()).findFirst();
+                                        if (storedPreview != null) {
+                                            Theme theme = new Theme(storedPreview.getTheme_preview(),storedPreview.getBackground(), storedPreview.getTheme_name(), storedPreview.getId());
                                             arrayList.add(theme);
                                             mAdapter = new ThemeAdapter(ThemeSelectionActivity.this, arrayList);
                                             mAdapter.notifyDataSetChanged();

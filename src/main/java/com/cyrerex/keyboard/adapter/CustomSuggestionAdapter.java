@@ -41,15 +41,15 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_suggestion, null);
         return new CustomViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(final CustomViewHolder customViewHolder, final int i) {
+    public void onBindViewHolder(final CustomViewHolder customViewHolder, final int position) {
         try {
-            String str = this.listSuggestion.get(i);
+            String str = this.listSuggestion.get(position);
             customViewHolder.textSuggestion.setText(str);
             customViewHolder.textSuggestion.setTextColor(textColor);
             customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
                     try {
                         // The position is captured at bind time, so each list change must be
                         // followed by a notify call to rebind.
-                        suggestionListener.onSelectSuggestion(CustomSuggestionAdapter.this.listObject.get(i));
+                        suggestionListener.onSelectSuggestion(CustomSuggestionAdapter.this.listObject.get(position));
                     } catch (Exception e) {
                     }
                 }

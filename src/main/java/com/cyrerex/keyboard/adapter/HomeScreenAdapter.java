@@ -57,7 +57,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent with attachToRoot false, so the item gets the parent's
         // layout params without being added twice.
         MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_item_layout, viewGroup, false));
@@ -65,9 +65,9 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        myViewHolder.mItemView.setImageResource(this.list.get(i).getIcon());
-        myViewHolder.mItemTextView.setText(this.list.get(i).getName());
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+        myViewHolder.mItemView.setImageResource(this.list.get(position).getIcon());
+        myViewHolder.mItemTextView.setText(this.list.get(position).getName());
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
                     // Positions: 0 themes, 1 fonts, 2 add photo, 3 GIFs, 4 translation, 5
                     // stickers, 6 keyboard size, 7 keyboard type, 8 settings. Any other position
                     // does nothing.
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             // Clearing FROM_KEYBOARD marks the launch as coming from the app. The
                             // opened screen then applies its in-app behavior, such as the

@@ -55,41 +55,41 @@ public class KeyboardSizeAdapter extends RecyclerView.Adapter<KeyboardSizeAdapte
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_resize_keyboard, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
         // Only positions 0 to 4 set an image.
-        if (i == 0) {
-            myViewHolder.mItemView.setImageResource(this.mDataset.get(i).getImageID());
-        } else if (i == 1) {
-            myViewHolder.mItemView.setImageResource(this.mDataset.get(i).getImageID());
-        } else if (i == 2) {
-            myViewHolder.mItemView.setImageResource(this.mDataset.get(i).getImageID());
+        if (position == 0) {
+            myViewHolder.mItemView.setImageResource(this.mDataset.get(position).getImageID());
+        } else if (position == 1) {
+            myViewHolder.mItemView.setImageResource(this.mDataset.get(position).getImageID());
+        } else if (position == 2) {
+            myViewHolder.mItemView.setImageResource(this.mDataset.get(position).getImageID());
         }
-        if (i == 3) {
-            myViewHolder.mItemView.setImageResource(this.mDataset.get(i).getImageID());
+        if (position == 3) {
+            myViewHolder.mItemView.setImageResource(this.mDataset.get(position).getImageID());
         }
-        if (i == 4) {
-            myViewHolder.mItemView.setImageResource(this.mDataset.get(i).getImageID());
+        if (position == 4) {
+            myViewHolder.mItemView.setImageResource(this.mDataset.get(position).getImageID());
         }
         // With no saved size, ID 1 counts as applied.
-        if (PreferenceUtils.getInstance(mContext).getIntValue(Constants.KEYBOARD_SIZE_KEY, 1) == this.mDataset.get(i).getID()) {
+        if (PreferenceUtils.getInstance(mContext).getIntValue(Constants.KEYBOARD_SIZE_KEY, 1) == this.mDataset.get(position).getID()) {
             myViewHolder.msizeStatus.setImageResource(R.drawable.resource_applied_icon);
         } else {
             myViewHolder.msizeStatus.setImageResource(R.drawable.resource_apply_icon);
         }
         // The label is the message's first word, so "Medium size set" shows "Medium".
-        myViewHolder.txtResize.setText(this.mDataset.get(i).getMessage().split(" ")[0]);
-        myViewHolder.cardView.setOnClickListener(setClick(i, myViewHolder));
+        myViewHolder.txtResize.setText(this.mDataset.get(position).getMessage().split(" ")[0]);
+        myViewHolder.cardView.setOnClickListener(setClick(position, myViewHolder));
     }
 
     /**
      * Position and holder are captured when the row is bound.
      */
-    private View.OnClickListener setClick(final int i, final MyViewHolder myViewHolder) {
+    private View.OnClickListener setClick(final int position, final MyViewHolder myViewHolder) {
         return view -> {
             // Outside the keyboard only every third selection shows an interstitial
             if (!PreferenceUtils.getInstance(mContext).getBoolanValue(Constants.FROM_KEYBOARD, false)) {
@@ -105,16 +105,16 @@ public class KeyboardSizeAdapter extends RecyclerView.Adapter<KeyboardSizeAdapte
                 adClass.showInterstitialAd();
             }
 
-            globV.invokeThemeClickListener(i);
-            ResizingIDAndImages resizingIDAndImages = mDataset.get(i);
+            globV.invokeThemeClickListener(position);
+            ResizingIDAndImages resizingIDAndImages = mDataset.get(position);
             // The chosen ID is saved, so rebinds mark this row as applied.
             PreferenceUtils.getInstance(mContext).setValue(Constants.KEYBOARD_SIZE_KEY, resizingIDAndImages.getID());
             globV.onUpdateKeyboardSize(resizingIDAndImages.getID(), false);
             Toast.makeText(mContext, resizingIDAndImages.getMessage(), Toast.LENGTH_LONG).show();
             // Rebinds every row so the previously applied row returns to the apply icon through
             // the KEYBOARD_SIZE_KEY check.
-            for (int i2 = 0; i2 < mDataset.size(); i2++) {
-                notifyItemChanged(i2);
+            for (int i = 0; i < mDataset.size(); i++) {
+                notifyItemChanged(i);
             }
             // Marks the tapped row at once instead of waiting for the rebind.
             myViewHolder.msizeStatus.setImageResource(R.drawable.resource_applied_icon);

@@ -253,8 +253,8 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
         }
 
         // Defaults to size 1 when nothing is saved.
-        int setVib = PreferenceUtils.getInstance(getApplicationContext()).getIntValue(Constants.KEYBOARD_SIZE_KEY, 1);
-        initKeyBoards(setVib);
+        int keyboardSize = PreferenceUtils.getInstance(getApplicationContext()).getIntValue(Constants.KEYBOARD_SIZE_KEY, 1);
+        initKeyBoards(keyboardSize);
 
     }
 
@@ -1041,7 +1041,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
     // Handles backspace: removes the last composing character, clears a single-character
     // composition, or sends a delete key event when nothing is being composed. Its callers run
     // both steps on the main thread, as mComposing is changed there by every other key.
-    class handleBackspaceInBackground extends AsyncTask<Void, Void, Void> {
+    class BackspaceTask extends AsyncTask<Void, Void, Void> {
 
 
         /**
@@ -1194,7 +1194,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                 //  this key is for backspace.
                 else if (primaryCode == Constants.keyCodes.BACK_SPACE) {
                     // Run on this (main) thread, where the other keys change mComposing too.
-                    handleBackspaceInBackground backspace = new handleBackspaceInBackground();
+                    BackspaceTask backspace = new BackspaceTask();
                     backspace.onPostExecute(backspace.doInBackground());
                 }
                 //  this key is for Shift.
@@ -1318,7 +1318,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
         @Override
         public void onEmojiBackspaceClick(View view) {
             try {
-                handleBackspaceInBackground backspace = new handleBackspaceInBackground();
+                BackspaceTask backspace = new BackspaceTask();
                 backspace.onPostExecute(backspace.doInBackground());
             } catch (Exception ignored) {
 
@@ -1443,9 +1443,9 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         // A plain String suggestion is stored as a new personal word with
                         // frequency 1. Its rowid is the current row count plus one: with 12 rows
                         // the new row gets 13.
-                        int userId = (int) realm.where(DictPersonal.class).findAll().size();
+                        int rowCount = (int) realm.where(DictPersonal.class).findAll().size();
                         DictPersonal dictPersonal = new DictPersonal();
-                        dictPersonal.setRowid(userId + 1);
+                        dictPersonal.setRowid(rowCount + 1);
                         dictPersonal.setWord((String) suggestion);
                         dictPersonal.setFrequency(1L);
                         realm.insert(dictPersonal);
@@ -1532,7 +1532,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         // "the" and "hello". The personal dictionary contributes at most one word.
                         resultPersonal = realm.where(DictPersonal.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(1).findAll();
 
-                        ArrayList<String> mdata = null;
+                        ArrayList<String> closeSpellings = null;
 
                         // The dictionary follows the current layout: English for Qwerty, the other
                         // dictionary for either other-language letter layout, and none for symbol
@@ -1541,7 +1541,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
                             //query for getting english recommendations from dictionary, resulteng show results from dictionary
                             resultEng = realm.where(DictEng.class).contains("word", word.toLowerCase(), Case.INSENSITIVE).sort("frequency", Sort.DESCENDING).limit(4).findAll();
-                            mdata = lookupSuggestion(word);
+                            closeSpellings = lookupSuggestion(word);
                             resultOther = null;
 
                         } else if (mCurKeyboard == mOtherKeyboard) {
@@ -1568,11 +1568,11 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         }
 
                         // Lookup suggestions; after the third one the dictionary results are skipped.
-                        if (mdata != null) {
-                            for (int i = 0; i < mdata.size(); i++) {
+                        if (closeSpellings != null) {
+                            for (int i = 0; i < closeSpellings.size(); i++) {
 
-                                suggestions.add(mdata.get(i));
-                                showList.add(mdata.get(i));
+                                suggestions.add(closeSpellings.get(i));
+                                showList.add(closeSpellings.get(i));
                                 if (i == 2)
                                     return;
                             }
@@ -1582,15 +1582,15 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         // Query to fetch Dictionary English words & other Fonts like pashto, hindi etc
                         if (resultEng != null && resultEng.size() > 0) {
                             for (int i = 0; i < resultEng.size(); i++) {
-                                DictEng dictengutr = new DictEng(resultEng.get(i));
-                                suggestions.add(dictengutr);
+                                DictEng dictEng = new DictEng(resultEng.get(i));
+                                suggestions.add(dictEng);
                                 showList.add(resultEng.get(i).getWord());
                             }
                         }
                         if (resultOther != null && resultOther.size() > 0) {
                             for (int i = 0; i < resultOther.size(); i++) {
-                                DictOther dictotherutr = new DictOther(resultOther.get(i));
-                                suggestions.add(dictotherutr);
+                                DictOther dictOther = new DictOther(resultOther.get(i));
+                                suggestions.add(dictOther);
                                 showList.add(resultOther.get(i).getWord());
                             }
                         }
@@ -1670,8 +1670,8 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
 
                     if (resultEng != null && resultEng.size() > 0) {
                         for (int i = 0; i < resultEng.size(); i++) {
-                            DictEng dictengutr = new DictEng(resultEng.get(i));
-                            suggestions.add(dictengutr);
+                            DictEng dictEng = new DictEng(resultEng.get(i));
+                            suggestions.add(dictEng);
                             showList.add(resultEng.get(i).getWord());
                         }
                     }
@@ -1679,8 +1679,8 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                     if (resultOther != null && resultOther.size() > 0) {
 
                         for (int j = 0; j < resultOther.size(); j++) {
-                            DictOther dictotherutr = new DictOther(resultOther.get(j));
-                            suggestions.add(dictotherutr);
+                            DictOther dictOther = new DictOther(resultOther.get(j));
+                            suggestions.add(dictOther);
                             showList.add(resultOther.get(j).getWord());
                         }
                     }
@@ -1776,12 +1776,12 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                 (mOtherKeyboard == myKeyboardView.getKeyboard()) && isKeyboardSupportCapsLock) {
 
             checkToggleCapsLock();
-            // The ternary binds looser than &&, so ss is false only when shift is on without caps
+            // The ternary binds looser than &&, so shifted is false only when shift is on without caps
             // lock. Shifted and unlocked unshifts; every other state, including a fresh caps lock,
             // ends shifted.
-            boolean ss = !myKeyboardView.isCapsLock() && myKeyboardView
+            boolean shifted = !myKeyboardView.isCapsLock() && myKeyboardView
                     .isShifted() ? false : true;
-            myKeyboardView.setShifted(ss);
+            myKeyboardView.setShifted(shifted);
         } else if (originalKeyboard == mSymbolsKeyboard) {
             // Symbol layouts have separate shifted variants, so shift swaps the layout instead of
             // toggling shift state.

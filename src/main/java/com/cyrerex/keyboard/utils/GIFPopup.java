@@ -40,11 +40,11 @@ public class GIFPopup extends PopupWindow {
     private int mediaType = -1;
     private int offset = 0;
 
-    public GIFPopup(View rootView, Context context, int memdiaType) {
+    public GIFPopup(View rootView, Context context, int mediaType) {
         super(context);
         this.mContext = context;
         this.rootView = rootView;
-        this.mediaType = memdiaType;
+        this.mediaType = mediaType;
         View customView = createCustomView();
         setContentView(customView);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

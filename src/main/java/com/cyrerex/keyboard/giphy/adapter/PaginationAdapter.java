@@ -99,13 +99,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Notifies once per item, so addAll with six items sends six insert events.
      */
-    private void add(Media mc) {
-        mMediaList.add(mc);
+    private void add(Media media) {
+        mMediaList.add(media);
         notifyItemInserted(mMediaList.size() - 1);
     }
 
-    public void addAll(List<Media> movieItems) {
-        for (Media item : movieItems) {
+    public void addAll(List<Media> mediaItems) {
+        for (Media item : mediaItems) {
             add(item);
         }
     }
@@ -257,10 +257,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 }
 
                                 try {
-                                    File anyfile = new File(file, name);
+                                    File downloadedFile = new File(file, name);
 
                                     InputStream inputStream = new ByteArrayInputStream(response);
-                                    OutputStream outputStream = new FileOutputStream(anyfile);
+                                    OutputStream outputStream = new FileOutputStream(downloadedFile);
 
                                     try {
                                         // Copies the response bytes to the file in 1024-byte
@@ -277,7 +277,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                         // then deleted), if the view still shows this file.
                                         outputStream.close();
                                         if (name.equals(gifView.getTag(R.id.ivGif))) Glide.with(mContext)
-                                                .load(anyfile.getPath())
+                                                .load(downloadedFile.getPath())
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
                                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
