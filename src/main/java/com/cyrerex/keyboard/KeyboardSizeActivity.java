@@ -112,7 +112,7 @@ public class KeyboardSizeActivity extends AppCompatActivity {
         }
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.keyboard_size_recycler);
+        mRecyclerView = findViewById(R.id.keyboard_size_recycler);
 
         ArrayList<ResizingIDAndImages> images = new ArrayList<>();
 

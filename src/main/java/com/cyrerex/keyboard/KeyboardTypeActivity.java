@@ -27,7 +27,7 @@ public class KeyboardTypeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_type);
-        ImageView img = (ImageView) findViewById(R.id.back_btn_keyboard_type);
+        ImageView img = findViewById(R.id.back_btn_keyboard_type);
         // With no extras, shouldGoBack stays true. With extras that lack "back", Bundle.getBoolean
         // returns false.
         if (getIntent().getExtras()!= null){

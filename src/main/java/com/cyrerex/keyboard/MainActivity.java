@@ -149,11 +149,11 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        imgEnable = (ImageView) findViewById(R.id.imgOne);
-        imgSelect = (ImageView) findViewById(R.id.imgTwo);
-        mSelectBtn = (Button) findViewById(R.id.btn_select);
-        mEnableBtn = (Button) findViewById(R.id.btn_enable);
-        CongrlxTxt = (TextView) findViewById(R.id.txtCongrlx);
+        imgEnable = findViewById(R.id.imgOne);
+        imgSelect = findViewById(R.id.imgTwo);
+        mSelectBtn = findViewById(R.id.btn_select);
+        mEnableBtn = findViewById(R.id.btn_enable);
+        CongrlxTxt = findViewById(R.id.txtCongrlx);
 
         checkEnable();
         checkSelect();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.home_recycler);
+        mRecyclerView = findViewById(R.id.home_recycler);
         list = Constants.GetThumbnailArray(this);
         // Three columns.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));

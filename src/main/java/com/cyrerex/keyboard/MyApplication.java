@@ -383,8 +383,6 @@ public class MyApplication extends Application {
                                             PreferenceUtils.getInstance(getApplicationContext())
                                                     .setValue(Constants.Downloaded, PreferenceUtils.getInstance(getApplicationContext())
                                                             .getIntValue(Constants.Downloaded, 0) + 1);
-                                            int temp = PreferenceUtils.getInstance(getApplicationContext())
-                                                    .getIntValue(Constants.Downloaded, 0);
 
                                         }
                                     });
@@ -406,8 +404,6 @@ public class MyApplication extends Application {
                                         PreferenceUtils.getInstance(getApplicationContext())
                                                 .setValue(Constants.Downloaded, PreferenceUtils.getInstance(getApplicationContext())
                                                         .getIntValue(Constants.Downloaded, 0) + 1);
-                                        int temp = PreferenceUtils.getInstance(getApplicationContext())
-                                                .getIntValue(Constants.Downloaded, 0);
 
                                     });
                                     break;

@@ -70,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         mSoundVibrationLayout = findViewById(R.id.idLayoutsoundvibration);
         mSountText = findViewById(R.id.idsoundText);
-        PrivacyPolicy = (LinearLayout) findViewById(R.id.layout_keyboard_type);
+        PrivacyPolicy = findViewById(R.id.layout_keyboard_type);
         PrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {

@@ -1,6 +1,7 @@
 package com.cyrerex.keyboard.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,9 @@ import java.util.List;
  */
 public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggestionAdapter.CustomViewHolder> {
     /**
-     * -1 as an ARGB int is opaque white. The constructor overwrites it with the theme color.
+     * The constructor overwrites it with the theme color.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private ArrayList<String> listSuggestion;
     private List<Object> listObject;
     private final OnCustomSuggestionListener suggestionListener;
@@ -42,15 +43,13 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_suggestion, null);
-        return new CustomViewHolder(inflate);
+        return new CustomViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_suggestion, null));
     }
 
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, final int position) {
         try {
-            String str = this.listSuggestion.get(position);
-            customViewHolder.textSuggestion.setText(str);
+            customViewHolder.textSuggestion.setText(this.listSuggestion.get(position));
             customViewHolder.textSuggestion.setTextColor(textColor);
             customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,12 +96,11 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
 
     @Override
     public int getItemCount() {
-        ArrayList<String> arrayList = this.listSuggestion;
         // A null list counts as zero rows.
-        if (arrayList == null) {
+        if (this.listSuggestion == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.listSuggestion.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -111,7 +109,7 @@ public class CustomSuggestionAdapter extends RecyclerView.Adapter<CustomSuggesti
         public CustomViewHolder(View view) {
             super(view);
             try {
-                this.textSuggestion = (TextView) view.findViewById(R.id.text_suggestion);
+                this.textSuggestion = view.findViewById(R.id.text_suggestion);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,8 +60,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent with attachToRoot false, so the item gets the parent's
         // layout params without being added twice.
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_item_layout, viewGroup, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_item_layout, viewGroup, false));
     }
 
     @Override

@@ -1443,7 +1443,7 @@ public class MyInputMethodService extends MyAdMobService implements KeyboardView
                         // A plain String suggestion is stored as a new personal word with
                         // frequency 1. Its rowid is the current row count plus one: with 12 rows
                         // the new row gets 13.
-                        int rowCount = (int) realm.where(DictPersonal.class).findAll().size();
+                        int rowCount = realm.where(DictPersonal.class).findAll().size();
                         DictPersonal dictPersonal = new DictPersonal();
                         dictPersonal.setRowid(rowCount + 1);
                         dictPersonal.setWord((String) suggestion);

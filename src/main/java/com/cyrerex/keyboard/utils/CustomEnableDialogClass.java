@@ -39,8 +39,8 @@ public class CustomEnableDialogClass extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_enable);
         loadNativeAd();
-        Yes = (Button) findViewById(R.id.btn_YES);
-        No = (Button) findViewById(R.id.btn_NO);
+        Yes = findViewById(R.id.btn_YES);
+        No = findViewById(R.id.btn_NO);
         Yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class CustomEnableDialogClass extends Dialog {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(context.getResources().getColor(R.color.white))).build();
-                        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+                        TemplateView template = findViewById(R.id.my_template);
 
                         template.setVisibility(View.VISIBLE);
                         template.setStyles(styles);

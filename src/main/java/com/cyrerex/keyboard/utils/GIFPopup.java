@@ -143,9 +143,9 @@ public class GIFPopup extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_gif_sicker, null, false);
 
-        TextView tab_gif = (TextView) view.findViewById(R.id.tab_gif);
-        TextView tab_sticker = (TextView) view.findViewById(R.id.tab_sticker);
-        TextView tab_custom_sticker = (TextView) view.findViewById(R.id.tab_custom_sticker);
+        TextView tab_gif = view.findViewById(R.id.tab_gif);
+        TextView tab_sticker = view.findViewById(R.id.tab_sticker);
+        TextView tab_custom_sticker = view.findViewById(R.id.tab_custom_sticker);
 
         return view;
     }
