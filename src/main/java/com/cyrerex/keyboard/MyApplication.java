@@ -184,7 +184,7 @@ public class MyApplication extends Application {
             zipIn = new ZipInputStream(new BufferedInputStream(inputStream));
             byte[] buffer = new byte[BUFFER_SIZE];
             for (ZipEntry ze = zipIn.getNextEntry(); ze != null; ze = zipIn.getNextEntry()) {
-                // Only io.realm.internal.IOException leads to the false return at line 175.
+                // Only io.realm.internal.IOException leads to the false return below.
                 String entryName = ze.getName();
                 //Remove Parent Folder self
                 entryName = entryName.substring(entryName.indexOf("/") + 1);
@@ -675,7 +675,7 @@ public class MyApplication extends Application {
                             public void execute(Realm realm) {
                                 realm.copyToRealmOrUpdate(onlinePreview);
                                 // THEMES_COUNT rises once per stored theme and is compared with
-                                // the server count at line 520. Different numbers make the whole
+                                // the server count in synchronizeThemesFromServer. Different numbers make the whole
                                 // preview list be fetched again.
                                 PreferenceUtils.getInstance(getApplicationContext())
                                         .setValue(Constants.THEMES_COUNT, PreferenceUtils.getInstance(getApplicationContext())
