@@ -33,7 +33,7 @@ public class DictionaryTest {
         TestSupport.startServer();
     }
 
-    /** Job 19: the first start extracts the bundled dictionary (first and last rows of both lists). */
+    /** The first start extracts the bundled dictionary (first and last rows of both lists). */
     @Test
     public void firstStartInstallsBundledDictionary() {
         TestSupport.waitForAppStart();
@@ -44,7 +44,7 @@ public class DictionaryTest {
         assertTrue(realm.where(DictOther.class).equalTo("rowid", 100).findFirst() != null);
     }
 
-    /** Job 13, English: top words, matches while typing, learning from taps, close spellings. */
+    /** English: top words, matches while typing, learning from taps, close spellings. */
     @Test
     public void englishSuggestionsAndLearning() {
         TestSupport.Keyboard kb = keyboard("en_US", InputType.TYPE_CLASS_TEXT);
@@ -78,7 +78,7 @@ public class DictionaryTest {
         assertEquals(List.of("hel", "helq", "help", "hello"), bar(kb).subList(0, 4));
     }
 
-    /** Job 13: the Pashto list on the Pashto layout; none in a password field; the setting hides the bar. */
+    /** The Pashto list on the Pashto layout; none in a password field; the setting hides the bar. */
     @Test
     public void pashtoPasswordAndSettingOff() {
         TestSupport.Keyboard kb = keyboard("other", InputType.TYPE_CLASS_TEXT);

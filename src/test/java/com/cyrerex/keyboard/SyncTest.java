@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 19: the start syncs dictionaries and theme previews when the server's counts differ. */
+/** The start syncs dictionaries and theme previews when the server's counts differ. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     static HttpServer bad;

@@ -216,7 +216,7 @@ public class ThemesTest {
         }
     }
 
-    /** Job 7: photos of two shapes, each cropped to 250:180, fill the keyboard at its own height. */
+    /** Photos of two shapes, each cropped to 250:180, fill the keyboard at its own height. */
     @Test
     @Config(shadows = DecodingMediaStore.class)
     public void photoBackground() throws Exception {
