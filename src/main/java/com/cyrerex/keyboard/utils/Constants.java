@@ -284,11 +284,11 @@ public class Constants {
             String id = theme_id.split("_")[2];
             // Realm must already have been initialised with a default configuration before this
             // call.
-            Realm onlineTheme = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             // The id segment must parse as an int, for example "online_bgtheme_7" gives 7,
             // otherwise parseInt throws NumberFormatException. The number is matched against the
             // Realm field "id".
-            online_themes themes = onlineTheme.where(online_themes.class).equalTo("id", Integer.parseInt(id)).findFirst();
+            online_themes themes = realm.where(online_themes.class).equalTo("id", Integer.parseInt(id)).findFirst();
             // An id with no stored row makes the whole method return null; it does not fall back
             // to resource themes.
             if (themes != null) {
